@@ -1,0 +1,17 @@
+package com.bb.corelib.map;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Callbacks for map service results. Each one also receives an Error argument alongside its data.
+ */
+public interface IGoogleMapServiceHandler {
+    void handleSearchAddress(List<JSONObject> list, Error error);
+    void handleSearchPlace(JSONObject result, Error error);
+    void handleGetAddress(String currentAddress, String addPlaceId, Error error);
+    void handleGetPolyline(List<LatLng> responseList, JSONObject route, JSONObject leg, Error error);
+}
