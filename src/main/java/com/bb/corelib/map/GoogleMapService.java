@@ -208,7 +208,7 @@ public class GoogleMapService extends LoopJNetworkService {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Error error = new Error(responseString);
                 if (handler != null) {
-                    handler.handleSearchAddress(null, error);
+                    handler.handleSearchPlace(null, error);
                 }
                 if (logger != null) {
                     logger.log(url, responseString);

@@ -94,7 +94,7 @@ public abstract class OkNetworkService extends BaseNetworkService {
 							@Override
 							public void run() {
 								processServiceResult(e.getLocalizedMessage(),
-										null, resultHandler);
+										(JSONObject) null, resultHandler);
 							}
 
 						}, 10);
@@ -116,7 +116,7 @@ public abstract class OkNetworkService extends BaseNetworkService {
 								@Override
 								public void run() {
 									processServiceResult(response.message(),
-											null, resultHandler);
+											(JSONObject) null, resultHandler);
 								}
 
 							}, 10);
@@ -149,7 +149,7 @@ public abstract class OkNetworkService extends BaseNetworkService {
 								@Override
 								public void run() {
 									processServiceResult(
-											e.getLocalizedMessage(), null,
+											e.getLocalizedMessage(), (JSONObject) null,
 											resultHandler);
 								}
 

@@ -269,15 +269,13 @@ public class GoogleMapService extends LoopJNetworkService {
     		    "&key=" + key +
     		    "&language=" + locale;
     	
-		// A failed request is reported through handleSearchAddress with a null list, while parsed
-		// results and parse errors go through handleSearchPlace.
 		sendGet(url, null, new JsonHttpResponseHandler(){
 			 @Override
 			 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				 super.onFailure(statusCode, headers, responseString, throwable);
 				 Error e = new Error(responseString);
 				 if (handler != null) {
-					 handler.handleSearchAddress(null, e);
+					 handler.handleSearchPlace(null, e);
 				 }
 				 if (logger != null) {
 			    	logger.log(url, responseString);

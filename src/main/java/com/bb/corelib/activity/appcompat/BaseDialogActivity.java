@@ -117,6 +117,11 @@ public abstract class BaseDialogActivity extends BaseActivity implements
   }
 
   @Override
+  public Toolbar getToolbar() {
+    return toolbar;
+  }
+
+  @Override
   public void dismiss(boolean backToPrevious) {
     if (backToPrevious) {
       // Goes through back handling, which pops one fragment, or finishes when only one is left.

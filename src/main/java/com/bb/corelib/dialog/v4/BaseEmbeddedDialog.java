@@ -359,6 +359,18 @@ public abstract class BaseEmbeddedDialog extends DialogFragment implements IEmbe
 		}
 	}
 
+	/**
+	 * Hook run by dismiss(), for subclasses.
+	 */
+	protected void onDismiss() {
+	}
+
+	/**
+	 * Hook run when the dialog closes through close(), for subclasses.
+	 */
+	protected void onClose() {
+	}
+
 	protected void closeMe() {
 		onClose();
 		// Calls DialogFragment.dismiss directly, so the overridden dismiss() and its onDismiss()

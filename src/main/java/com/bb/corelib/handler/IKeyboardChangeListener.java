@@ -1,0 +1,7 @@
+package com.bb.corelib.handler;
+
+public interface IKeyboardChangeListener {
+    void onShow();
+
+    void onHide();
+}
