@@ -256,8 +256,9 @@ public abstract class BaseFragment extends Fragment {
         toast.setGravity(gravity, xPosition, yPosition);
 
         // Center align text of Toast
-        TextView view = (TextView) toast.getView().findViewById(android.R.id.message);
-        // Some toast layouts have no message view, so centering is skipped there.
+        TextView view = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
+        // Text toasts have no view from API 30 on, and some toast layouts no message view, so
+        // centering is skipped there.
         if (view != null) {
             view.setGravity(Gravity.CENTER);
         }

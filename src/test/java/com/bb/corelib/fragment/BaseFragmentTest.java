@@ -1,0 +1,52 @@
+package com.bb.corelib.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** L7: a screen on the framework BaseFragment: its alert and its toast tell the caller. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BaseFragmentTest {
+
+    public static class Page extends BaseFragment {
+        @Override
+        protected void updateToolbar() {
+        }
+    }
+
+    @Test
+    public void alertAndToastTellTheirHandler() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        Page page = new Page();
+        host.getFragmentManager().beginTransaction().add(page, "page").commitNow();
+        final StringBuilder events = new StringBuilder();
+
+        page.showAlert("Title", "Sent", () -> events.append("closed;"));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sent", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.showToast("Saved", () -> events.append("gone;"));
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals("closed;gone;", events.toString());
+    }
+}
