@@ -169,6 +169,7 @@ public class MainActivity extends AppCompatActivity implements Observer {
         // Polling is stopped before the activity is torn down so the handler no longer posts
         // against it.
         endDoTimerJob();
+        TabObservable.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
@@ -236,6 +237,7 @@ public class MainActivity extends AppCompatActivity implements Observer {
         // startDoTimerJob.
         bundleService = new BundleService(getApplicationContext());
         service = new NetworkService(getApplicationContext());
+        TabObservable.getInstance().addObserver(this);
     }
 
     private void loadFragment(Fragment fragment) {

@@ -49,7 +49,7 @@ public class FeedbackFragment extends BaseFragment {
 
         edtName = (EditText) view.findViewById(R.id.edt_name);
         edtPhone = (EditText) view.findViewById(R.id.edt_phone);
-        edtContent = (EditText) view.findViewById(R.id.edt_phone);
+        edtContent = (EditText) view.findViewById(R.id.edt_content);
 
         ImageButton btnBack = (ImageButton) view.findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {

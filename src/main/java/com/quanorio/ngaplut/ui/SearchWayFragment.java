@@ -382,15 +382,15 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
 
     /**
      * A path is dropped when any location flagged is_flood "1" lies within 20 metres of its
-     * points, measured along non-geodesic segments. This reads the fragment's locations list, so
-     * loadLocations must have run first.
+     * points, measured along non-geodesic segments. This reads the fragment's floodLocations list,
+     * so loadLocations must have run first.
      */
     protected List<JSONObject> buildAvoidFloodWays(List<JSONObject> ways) {
         List<JSONObject> avoidWays = new ArrayList<>();
         for (JSONObject way: ways) {
             List<LatLng> points = (List<LatLng>) JSONUtil.get(way, "points");
             boolean hasFlood = false;
-            for (JSONObject location: locations) {
+            for (JSONObject location: floodLocations) {
                 if ("1".equals(
                         JSONUtil.getString(location, "is_flood")
                 )) {
