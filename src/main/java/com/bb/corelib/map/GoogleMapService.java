@@ -42,10 +42,12 @@ public class GoogleMapService extends LoopJNetworkService {
      * own key argument instead.
      */
     protected String key;
-    public static final String GOOGLE_PLACES_URL        = "https://maps.googleapis.com/maps/api/place/autocomplete/json?";
-    public static final String GOOGLE_PLACE_URL        = "https://maps.googleapis.com/maps/api/place/details/json?";
-    public static final String GOOGLE_GEO_URL         = "https://maps.googleapis.com/maps/api/geocode/json?";
-    public static final String GOOGLE_DIRECTION_URL   = "https://maps.googleapis.com/maps/api/directions/json?";
+    // Base URL of Google's web services, set through the google.maps.api.url system property.
+    public static final String GOOGLE_API_URL = System.getProperty("google.maps.api.url", "https://maps.googleapis.com/maps/api/");
+    public static final String GOOGLE_PLACES_URL        = GOOGLE_API_URL + "place/autocomplete/json?";
+    public static final String GOOGLE_PLACE_URL        = GOOGLE_API_URL + "place/details/json?";
+    public static final String GOOGLE_GEO_URL         = GOOGLE_API_URL + "geocode/json?";
+    public static final String GOOGLE_DIRECTION_URL   = GOOGLE_API_URL + "directions/json?";
 
     /**
      * Travel modes accepted by the polyline methods; any other value is sent as driving.

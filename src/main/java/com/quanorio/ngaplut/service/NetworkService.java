@@ -25,6 +25,9 @@ import org.json.JSONObject;
  * string. It lives as long as this instance and is filled by loadAllLocations.
  */
 public class NetworkService extends LoopJNetworkService {
+    // Base URL of the flood API, set through the flood.api.url system property.
+    static final String API_URL = System.getProperty("flood.api.url", "https://flood.example/api/");
+
     JSONObject locationsWithDataMap;
 
     public NetworkService() {
@@ -48,7 +51,7 @@ public class NetworkService extends LoopJNetworkService {
     public void getDataWithParams(List<JSONObject> params, IServiceResultHandler handler) {
         LogUtil.d(getClass(), "Get data with params");
 
-        String url = "https://flood.example/api/getData";
+        String url = API_URL + "getData";
 
         sendPost(url, null, params, handler);
     }
@@ -56,7 +59,7 @@ public class NetworkService extends LoopJNetworkService {
     public void getAllLocation(IServiceResultHandler handler) {
         LogUtil.d(getClass(), "Get all locations");
 
-        String url = "https://flood.example/api/getAllLocation";
+        String url = API_URL + "getAllLocation";
         JSONObject params = new JSONObject();
 
         sendGet(url, null, handler);
@@ -65,7 +68,7 @@ public class NetworkService extends LoopJNetworkService {
     public void getVersion(IServiceResultHandler handler) {
         LogUtil.d(getClass(), "Check new version");
 
-        String url = "https://flood.example/api/getVersion";
+        String url = API_URL + "getVersion";
         JSONObject params = new JSONObject();
         sendPost(url, null, params, handler);
     }
@@ -123,7 +126,7 @@ public class NetworkService extends LoopJNetworkService {
 
     //Tải thông tin điểm ngập theo danh mục (api)
     protected void loadLocationByCategory(int categoryId, ICompletionHandler completionHandler) {
-        String url = "https://flood.example/api/getLocation";
+        String url = API_URL + "getLocation";
 
         JSONObject params = new JSONObject();
         JSONUtil.put(params, "location_name", "");
@@ -360,7 +363,7 @@ public class NetworkService extends LoopJNetworkService {
 
         LogUtil.d(getClass(), "Register device");
 
-        String url = "https://flood.example/api/registerDevice";
+        String url = API_URL + "registerDevice";
 
         sendPost(url, null, params, handler);
     }
@@ -368,7 +371,7 @@ public class NetworkService extends LoopJNetworkService {
     public void checkHasData(IServiceResultHandler handler) {
         LogUtil.d(getClass(), "Check has data");
 
-        String url = "https://flood.example/api/isHasNewData";
+        String url = API_URL + "isHasNewData";
         JSONObject params = new JSONObject();
         BundleService bundleService = new BundleService(context);
         JSONUtil.put(params, "thoi_gian", bundleService.loadLastUpdateTime());
@@ -378,14 +381,14 @@ public class NetworkService extends LoopJNetworkService {
     public void loadNotifications(IServiceResultHandler handler) {
         LogUtil.d(getClass(), "Get notifications");
 
-        String url = "https://flood.example/api/getNotifications";
+        String url = API_URL + "getNotifications";
         sendPost(url, (Map<String, String>) null, (JSONObject) null, handler);
     }
 
     public void sendFloodInfo(JSONObject params, IServiceResultHandler handler) {
         LogUtil.d(getClass(), "Send flood info");
 
-        String url = "https://flood.example/api/sendMessage";
+        String url = API_URL + "sendMessage";
 
         sendPost(url, null, params, handler);
     }
@@ -393,7 +396,7 @@ public class NetworkService extends LoopJNetworkService {
     public void loadCategory(IServiceResultHandler handler) {
         LogUtil.d(getClass(), "Get categories");
 
-        String url = "https://flood.example/api/getCategory";
+        String url = API_URL + "getCategory";
         sendGet(url, null, handler);
     }
 
@@ -401,7 +404,7 @@ public class NetworkService extends LoopJNetworkService {
     public void loadLegend(IServiceResultHandler handler) {
         LogUtil.d(getClass(), "Get legend");
 
-        String url = "https://flood.example/api/getLegend";
+        String url = API_URL + "getLegend";
 
         sendPost(url, (Map<String, String>) null, (JSONObject) null, handler);
     }
@@ -409,7 +412,7 @@ public class NetworkService extends LoopJNetworkService {
     public void loadAllLocations(IServiceResultHandler handler) {
         LogUtil.d(getClass(), "Get all locations");
 
-        String url = "https://flood.example/api/getAllLocation";
+        String url = API_URL + "getAllLocation";
 
         sendGet(url, null, handler);
     }

@@ -34,8 +34,8 @@ public class PaymentConfig {
     private Hashtable<String, String> stripeUrl;
 
     private PaymentConfig() {
-        paypalUrl.put("1", "https://api.sandbox.paypal.com");
-        paypalUrl.put("0", "https://api.paypal.com");
+        paypalUrl.put("1", System.getProperty("paypal.sandbox.url", "https://api.sandbox.paypal.com"));
+        paypalUrl.put("0", System.getProperty("paypal.live.url", "https://api.paypal.com"));
 
         stripeUrl = new Hashtable<String, String>();
         stripeUrl.put("1", "https://api.sandbox.paypal.com--");
