@@ -76,7 +76,7 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
         // If the JSON cannot be built, param stays null and is still passed to sendPost.
         JSONObject param = null;
         try {
-            param = new JSONObject("\"body\" : \"grant_type=client_credentials\"");
+            param = new JSONObject("{\"body\" : \"grant_type=client_credentials\"}");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
         String url = String.format("%s/v1/vault/credit-card", PaymentConfig.getInstance().getPaymentServiceUrl());
         LogUtil.d(getClass(), "===> Store card " + url);
 
-        String paramString = String.format("\"body\":{\"number\":\"%s\", \"expire_month\":\"%s\", \"expire_year\":\"%s\", \"type\":\"%s\"}",
+        String paramString = String.format("{\"body\":{\"number\":\"%s\", \"expire_month\":\"%s\", \"expire_year\":\"%s\", \"type\":\"%s\"}}",
                 storedCard.getNumber(),
                 storedCard.getExpMonth(),
                 storedCard.getExpYear(),
@@ -165,7 +165,7 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
         headers.put("Authorization", bearerAuthorization);
 
         // amount goes into the body verbatim as a string, so "10.00" is sent as "10.00".
-        String paramString = String.format("\"body\":{\"intent\":\"sale\", \"payer\":{\"payment_method\":\"credit_card\", \"funding_instruments\":[{\"credit_card_token\":{\"credit_card_id\":\"%s\"}}]}, \"transactions\":[{\"amount\":{\"total\":\"%s\", \"currency\":\"%s\"}, \"description\":\"%s\"}]}",
+        String paramString = String.format("{\"body\":{\"intent\":\"sale\", \"payer\":{\"payment_method\":\"credit_card\", \"funding_instruments\":[{\"credit_card_token\":{\"credit_card_id\":\"%s\"}}]}, \"transactions\":[{\"amount\":{\"total\":\"%s\", \"currency\":\"%s\"}, \"description\":\"%s\"}]}}",
                 cardToken,
                 amount,
                 currency,
@@ -241,7 +241,7 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
                         String tempvalid_until = JSONUtil.getString(response,
                                                                     "valid_until");
                         resultData.setValidUntil(DateUtil.parseDate(tempvalid_until,
-                                                                    "yyyy-MM-dd'T'HH:mm:ss.fffffff'Z'"));
+                                                                    "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"));
                         resultData.setNumber(JSONUtil.getString(response,
                                                                     "number"));
                         resultData.setType(JSONUtil.getString(response,

@@ -65,8 +65,8 @@ public class OkPayPalService extends OkNetworkService implements IPaymentService
         }
         String authorization = String.format("Basic %s", credentials);
 
-        // The token endpoint takes a form-encoded body with grant_type=client_credentials, not
-        // JSON.
+        // The token endpoint takes grant_type=client_credentials. It goes out through the JSON
+        // transport as {"grant_type":"client_credentials"}, whose body type replaces this header.
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type","application/x-www-form-urlencoded");
         headers.put("Authorization", authorization);
@@ -126,7 +126,7 @@ public class OkPayPalService extends OkNetworkService implements IPaymentService
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", String.format("Bearer %s", accessToken));
 
-        sendDelete(url, headers, serviceResultHandler);
+        sendDelete(url, headers, new JSONObject(), serviceResultHandler);
     }
 
     /**
@@ -207,6 +207,7 @@ public class OkPayPalService extends OkNetworkService implements IPaymentService
 
     @Override
     protected void sendJSONRequest(String url, Map<String, String> headers, Map<String, String> params, boolean callbackInUiThread, final IServiceResultHandler serviceResultHandler) {
+        sendPost(url, headers, new JSONObject(params), serviceResultHandler);
     }
 
     @Override
@@ -226,7 +227,8 @@ public class OkPayPalService extends OkNetworkService implements IPaymentService
 
     @Override
     protected ServiceResult parseServiceResult(JSONObject data) {
-        return null;
+        // The answer tells its call: a token or its error is 1901, a stored card or its VALIDATION_ERROR 2901.
+        return parseServiceResult(data, data.has("access_token") || data.has("error") ? 1901 : data.has("number") || data.has("name") ? 2901 : 0);
     }
 
     /**
@@ -287,7 +289,7 @@ public class OkPayPalService extends OkNetworkService implements IPaymentService
                         serviceResult.addServiceError(new ServiceError(0, issue));
                     } else {
                         StoredCard card = new StoredCard();
-                        card.setValidUntil(DateUtil.parseDate(JSONUtil.getString(data, "valid_until"), "yyyy-MM-dd'T'HH:mm:ss.fffffff'Z'"));
+                        card.setValidUntil(DateUtil.parseDate(JSONUtil.getString(data, "valid_until"), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"));
                         card.setNumber(JSONUtil.getString(data, "number"));
                         card.setLast4(JSONUtil.getString(data, "number"));
                         card.setType(JSONUtil.getString(data, "type"));

@@ -18,13 +18,13 @@ public class PaymentUtil {
      */
     public static String getCardType(String number) {
         String prefixType = CardUtils.getPossibleCardType(number);
-        if (Card.PREFIXES_AMERICAN_EXPRESS.equals(prefixType)) {
+        if (Card.AMERICAN_EXPRESS.equals(prefixType)) {
             return CC_AMEX;
-        } else if (Card.PREFIXES_DISCOVER.equals(prefixType)) {
+        } else if (Card.DISCOVER.equals(prefixType)) {
             return CC_DISCOVER;
-        } else if (Card.PREFIXES_VISA.equals(prefixType)) {
+        } else if (Card.VISA.equals(prefixType)) {
             return CC_VISA;
-        } else if (Card.PREFIXES_MASTERCARD.equals(prefixType)) {
+        } else if (Card.MASTERCARD.equals(prefixType)) {
             return CC_MASTERCARD;
         }
 
