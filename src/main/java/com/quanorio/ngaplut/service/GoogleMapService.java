@@ -35,10 +35,12 @@ import org.json.JSONObject;
  */
 public class GoogleMapService extends LoopJNetworkService {
     protected IGoogleServiceLogger logger;
-    public static final String GOOGLE_GEO_URL = "https://maps.googleapis.com/maps/api/geocode/json?";
-    public static final String GOOGLE_DIRECTION_URL = "https://maps.googleapis.com/maps/api/directions/json?";
-    public static final String GOOGLE_PLACES_URL = "https://maps.googleapis.com/maps/api/place/autocomplete/json?";
-    public static final String GOOGLE_PLACE_URL = "https://maps.googleapis.com/maps/api/place/details/json?";
+    // Base URL of Google's web services, set through the google.maps.api.url system property.
+    public static final String GOOGLE_API_URL = System.getProperty("google.maps.api.url", "https://maps.googleapis.com/maps/api/");
+    public static final String GOOGLE_GEO_URL = GOOGLE_API_URL + "geocode/json?";
+    public static final String GOOGLE_DIRECTION_URL = GOOGLE_API_URL + "directions/json?";
+    public static final String GOOGLE_PLACES_URL = GOOGLE_API_URL + "place/autocomplete/json?";
+    public static final String GOOGLE_PLACE_URL = GOOGLE_API_URL + "place/details/json?";
     /**
      * key is appended unencoded to every request URL.
      */
@@ -269,15 +271,13 @@ public class GoogleMapService extends LoopJNetworkService {
     		    "&key=" + key +
     		    "&language=" + locale;
     	
-		// A failed request is reported through handleSearchAddress with a null list, while parsed
-		// results and parse errors go through handleSearchPlace.
 		sendGet(url, null, new JsonHttpResponseHandler(){
 			 @Override
 			 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				 super.onFailure(statusCode, headers, responseString, throwable);
 				 Error e = new Error(responseString);
 				 if (handler != null) {
-					 handler.handleSearchAddress(null, e);
+					 handler.handleSearchPlace(null, e);
 				 }
 				 if (logger != null) {
 			    	logger.log(url, responseString);

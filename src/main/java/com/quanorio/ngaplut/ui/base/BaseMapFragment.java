@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * A screen around the MapView map_view of its layout. Subclasses set bundleService, then call
- * initMap from onActivityCreated; map is set once the map is ready, just before onMapInitialized.
+ * initMap from onActivityCreated; once the map is ready, map is set, the camera is at the default
+ * location with getZoomLevel(), and onMapInitialized is called.
  */
 public abstract class BaseMapFragment extends BaseFragment implements IMapEventHandler {
 
@@ -54,7 +55,7 @@ public abstract class BaseMapFragment extends BaseFragment implements IMapEventH
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
                 map.getUiSettings().setZoomControlsEnabled(isZoomEnabled());
-                map.moveCamera(CameraUpdateFactory.zoomTo(getZoomLevel()));
+                moveToDefaultLocation();
                 onMapInitialized();
             }
         });
