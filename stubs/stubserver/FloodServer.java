@@ -132,6 +132,7 @@ public class FloodServer {
         for (int i = 0; i < all.length(); i++) {
             JSONObject location = new JSONObject(all.getJSONObject(i).toString());
             if (categoryId != 0 && location.getInt("category_id") != categoryId) continue;
+            location.put("icon", link(location.optString("icon")));
             JSONArray extras = location.getJSONArray("extra");
             for (int k = 0; k < extras.length(); k++) {
                 JSONObject extra = extras.getJSONObject(k);
