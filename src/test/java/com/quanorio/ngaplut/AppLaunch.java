@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -25,10 +26,10 @@ public final class AppLaunch {
     public final FloodServer flood;
     public final GoogleServer google;
 
-    /** Starts both servers; stop() ends them. */
+    /** Starts both servers on the ports of the settings that the tests run with; stop() ends them. */
     public AppLaunch() throws Exception {
-        flood = FloodServer.start(FloodServer.PORT);
-        google = GoogleServer.start(GoogleServer.PORT);
+        flood = FloodServer.start(URI.create(System.getProperty("flood.api.url")).getPort());
+        google = GoogleServer.start(URI.create(System.getProperty("google.maps.api.url")).getPort());
     }
 
     public void stop() {

@@ -37,7 +37,7 @@ public class OkPayPalServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PayPalServer.start(PayPalServer.PORT);
+        server = PayPalServer.start(java.net.URI.create(System.getProperty("paypal.sandbox.url")).getPort());
         PaymentConfig.getInstance().setService(PaymentConfig.PAYPAL);
         service = new OkPayPalService(RuntimeEnvironment.getApplication());
     }
