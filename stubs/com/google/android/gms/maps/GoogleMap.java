@@ -48,6 +48,7 @@ public final class GoogleMap {
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private View infoWindow;
     private Marker infoWindowMarker;
+    private final UiSettings uiSettings = new UiSettings();
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -67,6 +68,10 @@ public final class GoogleMap {
 
     public boolean isTrafficEnabled() {
         return trafficEnabled;
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
     }
 
     public Marker addMarker(MarkerOptions options) {
