@@ -21,6 +21,9 @@ import com.quanorio.ngaplut.ui.base.BaseMapFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -203,8 +206,9 @@ public abstract class LocationMapFragement extends BaseMapFragment{
 
             Log.d("SearchWayFragement", "Icon url = " + url);
             // Only onLoadingComplete is overridden, so an icon that fails to load produces no
-            // marker.
-            ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener()
+            // marker. Each load has its own NonViewAware: loadImage keys a load by its URL, and of
+            // several markers with one icon only the first would be drawn.
+            ImageLoader.getInstance().displayImage(url, new NonViewAware(new ImageSize(100, 100), ViewScaleType.CROP), options, new SimpleImageLoadingListener()
             {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)

@@ -40,6 +40,9 @@ import com.quanorio.ngaplut.util.Util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -442,7 +445,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
                     .build();
 
             Log.d("SearchWayFragement", "Icon url = " + imageUrl);
-            ImageLoader.getInstance().loadImage(imageUrl, options, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(imageUrl, new NonViewAware(new ImageSize(100, 100), ViewScaleType.CROP), options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage){
                     Log.d("SearchWayFragement", "Icon loaded = " + loadedImage.toString());
