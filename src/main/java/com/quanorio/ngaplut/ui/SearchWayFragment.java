@@ -96,7 +96,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
     boolean floodAvoidChecked = true;
 
     /**
-     * Starts at 2, the value the car button sets. The walk button sets 1.
+     * Starts at 2, the value the car button sets. The walk button sets 1, the bike button 3.
      */
     int travelMode = 2;
 
@@ -214,7 +214,8 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
                 btnBike.setBackgroundResource(R.drawable.button_bike_selected);
                 btnWalk.setBackgroundResource(R.drawable.button_walk_unselected);
 
-                // Only the button state changes; the travel mode is kept.
+                travelMode = 3;
+                searchWays();
             }
         });
 
