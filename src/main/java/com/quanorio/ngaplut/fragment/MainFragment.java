@@ -191,7 +191,7 @@ public class MainFragment extends BaseOwnBackstackTabFragment {
                 View customTab = inflater.inflate(R.layout.custom_tab, null);
 
                 ImageView iconImageView = customTab.findViewById(R.id.imv_icon);
-                iconImageView.setImageResource(R.drawable.tab_actuality_selected);
+                iconImageView.setImageResource(R.drawable.tab_actuality);
 
                 TextView titleTextView = customTab.findViewById(R.id.txv_title);
                 titleTextView.setText(getTabName());
