@@ -13,6 +13,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.FloodServer;
 import stubserver.GoogleServer;
@@ -32,9 +33,26 @@ public final class AppLaunch {
         google = GoogleServer.start(URI.create(System.getProperty("google.maps.api.url")).getPort());
     }
 
+    /**
+     * Stops both servers once the app's answers have stopped coming back for 0.5 s (5 s at most),
+     * so that no request of this test lands in the next one's servers and preferences.
+     */
     public void stop() {
-        flood.stop();
-        google.stop();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long now = System.currentTimeMillis(), quietSince = now, deadline = now + 5000;
+        try {
+            while (now - quietSince < 500 && now < deadline) {
+                if (!looper.isIdle()) quietSince = now;
+                looper.idle();
+                Thread.sleep(10);
+                now = System.currentTimeMillis();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            flood.stop();
+            google.stop();
+        }
     }
 
     /** The launcher intent, with the extras a tray notification adds (or none). */

@@ -45,8 +45,8 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        main.pause().stop().destroy();
         servers.stop();
+        if (main != null) main.pause().stop().destroy();
     }
 
     private Fragment shownTab() {

@@ -37,8 +37,8 @@ public class NotificationHandOffTest {
 
     @After
     public void tearDown() {
-        main.pause().stop().destroy();
         servers.stop();
+        if (main != null) main.pause().stop().destroy();
     }
 
     private static Bundle notification(String type, String id) {

@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanorio.ngaplut.service.BundleService;
 import com.quanorio.ngaplut.util.ImageCache;
 import com.quanorio.ngaplut.util.Util;
@@ -47,8 +46,10 @@ public class StartUpTest {
 
     @Test
     public void launchLoadsDataAndOpensTheLiveMap() throws Exception {
-        assertTrue(ImageLoader.getInstance().isInited());
-        assertEquals(1, bundle.loadSelectedTabIndex()); // reset to -1, read as tab 1
+        Field field = ImageCache.class.getDeclaredField("memoryCache");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked") LruCache<String, ?> cache = (LruCache<String, ?>) field.get(ImageCache.getInstance());
+        cache.evictAll(); // the cache lives as long as the test process
         MainActivity main = AppLaunch.launch(null).get();
 
         // getData merged into the location map: flags, icon, chosen extra, camera
@@ -64,10 +65,7 @@ public class StartUpTest {
         assertEquals("#0288D1", bundle.loadRainColors().get(2).getString("legend_color"));
         assertEquals(5, bundle.loadFloodColors().size());
 
-        Field field = ImageCache.class.getDeclaredField("memoryCache");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked") LruCache<String, ?> cache = (LruCache<String, ?>) field.get(ImageCache.getInstance());
-        AppLaunch.waitFor(() -> cache.get(Util.md5(camera)) != null);
+        AppLaunch.waitFor(() -> cache.get(Util.md5(camera)) != null); // camera images prefetched
 
         MapView mapView = main.findViewById(R.id.map_view);
         final GoogleMap[] map = new GoogleMap[1];

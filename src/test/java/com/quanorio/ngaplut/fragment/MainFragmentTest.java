@@ -21,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A18: MainFragment, the pager tab host that nothing in the app starts, in an activity of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     private AppLaunch servers;
+    private final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
 
     @Before
     public void setUp() throws Exception {
@@ -35,6 +37,7 @@ public class MainFragmentTest {
     @After
     public void tearDown() {
         servers.stop();
+        host.pause().stop().destroy();
     }
 
     private static int icon(TabLayout tabs, int index) {
@@ -44,7 +47,7 @@ public class MainFragmentTest {
 
     @Test
     public void fiveCustomTabsSwitchPagesAndShowTheSelectedIcon() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = host.setup().get();
         new BundleService(activity).saveNotifiedNoticeId(0); // unset reads 1: notice 1 would open
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
