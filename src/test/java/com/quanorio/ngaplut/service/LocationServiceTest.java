@@ -72,7 +72,7 @@ public class LocationServiceTest {
         Intent start = shadowOf(app).getNextStartedService();
         LocationService service = Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertEquals("Ngập lụt - Dịch vụ truy cập vị trí", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Cảnh báo ngập - Dịch vụ truy cập vị trí", notification.extras.getString(Notification.EXTRA_TITLE));
 
         shadowOf(system).simulateLocation(fix(GPS_PROVIDER, 21.0285, 10000));
         assertEquals(21.0285, located(1).get(0).getDouble("lat"), 1e-9);
