@@ -57,7 +57,6 @@ public class MainActivityTest {
     @Test
     public void bottomNavigationSwitchesTabsAndSavesTheIndex() {
         assertEquals(ActualityFragment.class, shownTab().getClass()); // first resume: saved tab 1
-        bundle.saveNotifiedNoticeId(0); // unset reads 1 (loadInt's fallback): notice 1 would open
         BottomNavigationView navigation = main.get().findViewById(R.id.nav_view);
         int[] items = {R.id.navigation_searchway, R.id.navigation_actuality, R.id.navigation_send_info,
                 R.id.navigation_flood_warnings, R.id.navigation_settings};
@@ -75,16 +74,16 @@ public class MainActivityTest {
         MapView mapView = main.get().findViewById(R.id.map_view);
         final GoogleMap[] map = new GoogleMap[1];
         mapView.getMapAsync(m -> map[0] = m);
-        AppLaunch.waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+        AppLaunch.waitFor(() -> map[0] != null && map[0].getMarkers().size() == 14);
         Thread.sleep(1000); // a change is new when it falls in a later second than the last load
         servers.flood.setValue(7, 4, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        AppLaunch.waitFor(() -> {
+        AppLaunch.waitFor(() -> { // the reload replaces the markers: none with the old reading stays
             for (Marker marker : map[0].getMarkers()) {
                 JSONObject location = new JSONObject(marker.getSnippet());
-                if (location.getInt("location_id") == 7 && "1".equals(location.optString("is_flood"))) return true;
+                if (location.getInt("location_id") == 7 && !"1".equals(location.optString("is_flood"))) return false;
             }
-            return false;
+            return map[0].getMarkers().size() == 14;
         });
     }
 

@@ -1,6 +1,7 @@
 package com.quanorio.ngaplut.service;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.bb.corelib.service.BaseBundleService;
 import com.bb.corelib.util.DateUtil;
@@ -65,6 +66,8 @@ public class BundleService extends BaseBundleService {
     }
 
     public int loadNotifiedNoticeId() {
+        // An id never stored reads as none (0), not loadInt's fallback of 1.
+        if (context == null || !PreferenceManager.getDefaultSharedPreferences(context).contains("noticeId")) return 0;
         return loadInt("noticeId");
     }
 

@@ -243,14 +243,15 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
     }
 
     /**
-     * Draws every category without clearing first or reading its checked flag. It is used right
-     * after initData.
+     * Redraws every category without reading its checked flag, each cleared first so a reload
+     * leaves no old markers. It is used right after initData.
      */
     protected void displayAllLocations() {
         for (int i = 0; i < categories.size(); i++) {
             JSONObject item = categories.get(i);
             String categoryId = JSONUtil.getString(item, "category_id");
 
+            clearLocations(categoryId);
             displayLocations(JSONUtil.convertJSONArray(bundleService.loadLocationsByCategoryId(categoryId)), categoryId);
         }
     }

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.quanorio.ngaplut.AppLaunch;
 import com.quanorio.ngaplut.R;
-import com.quanorio.ngaplut.service.BundleService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +47,6 @@ public class MainFragmentTest {
     @Test
     public void fiveCustomTabsSwitchPagesAndShowTheSelectedIcon() {
         FragmentActivity activity = host.setup().get();
-        new BundleService(activity).saveNotifiedNoticeId(0); // unset reads 1: notice 1 would open
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         TabLayout tabs = activity.findViewById(R.id.tabs);

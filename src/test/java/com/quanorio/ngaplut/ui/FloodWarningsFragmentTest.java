@@ -9,14 +9,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quanorio.ngaplut.AppLaunch;
 import com.quanorio.ngaplut.MainActivity;
 import com.quanorio.ngaplut.R;
-import com.quanorio.ngaplut.service.BundleService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A11: the flood warnings tab lists the server's notifications, reloads them, and opens one. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +33,7 @@ public class FloodWarningsFragmentTest {
 
     @Test
     public void listReloadsAndOpensTheDetail() throws Exception {
-        // No notice waits to be opened (with nothing stored, loadNotifiedNoticeId reads 1).
-        new BundleService(RuntimeEnvironment.getApplication()).saveNotifiedNoticeId(0);
+        // a fresh install: no notice was ever stored, so the list shows (notice 1 is in it)
         MainActivity main = AppLaunch.launch(null).get();
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_flood_warnings);
         ListView list = AppLaunch.waitFor(() -> {

@@ -123,14 +123,14 @@ public class LiveMapTest {
         view(R.id.btn_current_location).performClick();
         assertEquals(10.7725, map.getCameraPosition().target.latitude, 1e-6);
 
-        // reload fetches the new readings: Ngã Tư Sở now floods and turns red
+        // reload fetches the new readings: Ngã Tư Sở now floods and turns red, and no old marker stays
         servers.flood.setValue(3, 4, 30);
         view(R.id.btn_reload).performClick();
         AppLaunch.waitFor(() -> {
             for (Marker marker : map.getMarkers()) {
-                if (marker.getPosition().latitude == 21.0030 && marker.getIcon().bitmap.getPixel(50, 50) == RED) return true;
+                if (marker.getPosition().latitude == 21.0030 && marker.getIcon().bitmap.getPixel(50, 50) != RED) return false;
             }
-            return false;
+            return map.getMarkers().size() == 14;
         });
 
         // a tap on the map hides toolbar, tabs and buttons and moves the legend down; a second tap restores them
