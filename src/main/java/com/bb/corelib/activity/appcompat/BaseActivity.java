@@ -102,7 +102,13 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
 
     public void addFragment(Fragment newFragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(getContainerResId(), newFragment);
+        // Only the first fragment replaces; later ones are added over the hidden one, so
+        // popFragment can show it again.
+        if (fragmentStack.size() == 0) {
+            transaction.replace(getContainerResId(), newFragment);
+        } else {
+            transaction.add(getContainerResId(), newFragment);
+        }
         if (fragmentStack.size() > 0) {
             fragmentStack.lastElement().onPause();
             transaction.hide(fragmentStack.lastElement());

@@ -1,6 +1,7 @@
 package com.bb.corelib.dialog.v4;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -47,6 +48,15 @@ public class TopMessageDialog extends BaseDialog {
 		contentTextView.setText(message);
 
 
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+
+		// The caller is told once the dialog has closed.
+		if(alertHandler != null)
+			alertHandler.onClose();
 	}
 
 	@Override

@@ -63,6 +63,7 @@ public class BaseActivityTest {
         screen.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(detail.isAdded());
+        assertTrue(list.isAdded());
         assertFalse(list.isHidden());
         assertFalse(screen.isFinishing());
 

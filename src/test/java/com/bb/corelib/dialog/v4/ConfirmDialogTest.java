@@ -58,6 +58,17 @@ public class ConfirmDialogTest {
         assertTrue(alert.isShowing());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("yes;ok;", answers.toString());
+
+        TopMessageDialog top = TopMessageDialog.newInstance("Warning sent", () -> answers.append("top;"));
+        top.show(fragmentManager, "top");
+        shadowOf(Looper.getMainLooper()).idle();
+        top.getDialog().cancel();
+        TopMessageDialog silent = TopMessageDialog.newInstance("No handler", null);
+        silent.show(fragmentManager, "silent");
+        shadowOf(Looper.getMainLooper()).idle();
+        silent.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(top.isAdded());
+        assertEquals("yes;ok;top;", answers.toString());
     }
 }
