@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * https://api.sandbox.paypal.com and https://api.paypal.com; the settings
  * -Dpaypal.sandbox.url=http://127.0.0.1:8183 and -Dpaypal.live.url=... point them here). Billing
  * is not rebuilt: it issues tokens, keeps cards and refuses every payment.
- * - POST /v1/oauth2/token with "Authorization: Basic base64(id:secret)" (standard or URL-safe
- *   Base64): {access_token, token_type, expires_in} for any non-empty id and secret, else
+ * - POST /v1/oauth2/token with "Authorization: Basic base64(id:secret)" (standard Base64):
+ *   {access_token, token_type, expires_in} for any non-empty id and secret, else
  *   {error: "invalid_client", error_description}.
  * - POST /v1/vault/credit-card, "Authorization: Bearer token", body {number, expire_month,
  *   expire_year, type, payer_id}, at the top level or under "body": the stored card {id, state,
@@ -102,7 +102,7 @@ public class PayPalServer {
         String credentials = "";
         if (authorization != null && authorization.startsWith("Basic ")) {
             try {
-                String encoded = authorization.substring(6).trim().replace('-', '+').replace('_', '/');
+                String encoded = authorization.substring(6).trim();
                 credentials = new String(Base64.getDecoder().decode(encoded), StandardCharsets.UTF_8);
             } catch (IllegalArgumentException e) {
                 // not Base64: no credentials

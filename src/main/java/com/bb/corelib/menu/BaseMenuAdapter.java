@@ -95,7 +95,10 @@ public class BaseMenuAdapter extends ArrayAdapter<BaseMenu>{
                 if (txv_badge != null) {
                     txv_badge.setVisibility((!mainMenu.isShowBadge()) ? View.GONE : View.VISIBLE);
                     txv_badge.setText(String.valueOf(mainMenu.badge));
-                    txv_badge.setTextColor(mainMenu.badgeTextColorRes);
+                    // A badge without a colour resource keeps the layout's text colour.
+                    if (mainMenu.badgeTextColorRes != 0) {
+                        txv_badge.setTextColor(context.getResources().getColor(mainMenu.badgeTextColorRes));
+                    }
                     txv_badge.setBackgroundDrawable(mainMenu.badgeBackgroundDrawable);
                 }
 

@@ -16,7 +16,7 @@ public class ListViewUtil {
 	    if (position < firstListItemPosition || position > lastListItemPosition ) {
 	        return listView.getAdapter().getView(position, null, listView);
 	    } else {
-	        final int childIndex = position + listView.getHeaderViewsCount() - firstListItemPosition;
+	        final int childIndex = position - firstListItemPosition;
 	        return listView.getChildAt(childIndex);
 	    }
 	}

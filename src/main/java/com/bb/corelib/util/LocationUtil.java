@@ -77,7 +77,7 @@ public class LocationUtil {
 		if (loc1 == null || loc2 == null)
 			return bearing;
 
-		double PI = 3.14159;
+		double PI = Math.PI;
 		double lat1 = loc1.latitude * PI / 180;
 		double long1 = loc1.longitude * PI / 180;
 		double lat2 = loc2.latitude * PI / 180;

@@ -32,7 +32,7 @@ public class MapUtil {
 
                 float finalRot;
                 if (-rot > 180) {
-                	finalRot = rot / 2;
+                	finalRot = rot + 360;
                 } else {
                 	finalRot = rot;
                 }

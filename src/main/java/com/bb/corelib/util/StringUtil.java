@@ -112,7 +112,7 @@ public class StringUtil {
 	 */
 	public static boolean getBoolean(String value)
 	{
-		return ("0".equals(value)||emptyValue.equals(trim(value)))?false:true;
+		return ("0".equals(value)||isNullOrEmptyAfterTrimmed(value))?false:true;
 	}
 	
 	public static double getDouble(String strValue)

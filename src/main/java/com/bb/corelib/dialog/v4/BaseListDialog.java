@@ -32,7 +32,7 @@ public abstract class BaseListDialog extends BaseDialog {
 	/**
 	 * Get the view by specifying position
 	 * 
-	 * @param pos The item position in the adapter
+	 * @param pos The item position in the list, headers counted, as onItemClick gives it
 	 * @param listView The ListView holding the item
 	 * @return The visible child view, or a new view from the adapter if the item is off screen
 	 */
@@ -48,8 +48,7 @@ public abstract class BaseListDialog extends BaseDialog {
 			// do not show in the list.
 			return listView.getAdapter().getView(pos, null, listView);
 		} else {
-			final int childIndex = pos + listView.getHeaderViewsCount()
-					- firstListItemPosition;
+			final int childIndex = pos - firstListItemPosition;
 			return listView.getChildAt(childIndex);
 		}
 	}

@@ -61,7 +61,7 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
             // NO_WRAP keeps the encoded value on one line, since a header value cannot contain
             // line breaks. If encoding fails, base64auth stays empty and the header goes out as
             // "Basic " alone.
-            base64auth = Base64.encodeToString(auth.getBytes("UTF-8"), Base64.NO_WRAP | Base64.URL_SAFE);
+            base64auth = Base64.encodeToString(auth.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
     @Override
     public void pay(String amount, String currency, String description, String cardToken, String accessToken, IServiceResultHandler handler) throws PaymentServiceException {
         // Amount, currency and both tokens are required. description is not checked, and a null
-        // description is written into the body as the text null.
+        // description is written into the body as the text null; its quotes are escaped.
         if (StringUtil.isNullOrEmpty(amount)) {
             throw new PaymentServiceException("Amount is null");
         }
@@ -165,11 +165,11 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
         headers.put("Authorization", bearerAuthorization);
 
         // amount goes into the body verbatim as a string, so "10.00" is sent as "10.00".
-        String paramString = String.format("{\"body\":{\"intent\":\"sale\", \"payer\":{\"payment_method\":\"credit_card\", \"funding_instruments\":[{\"credit_card_token\":{\"credit_card_id\":\"%s\"}}]}, \"transactions\":[{\"amount\":{\"total\":\"%s\", \"currency\":\"%s\"}, \"description\":\"%s\"}]}}",
+        String paramString = String.format("{\"body\":{\"intent\":\"sale\", \"payer\":{\"payment_method\":\"credit_card\", \"funding_instruments\":[{\"credit_card_token\":{\"credit_card_id\":\"%s\"}}]}, \"transactions\":[{\"amount\":{\"total\":\"%s\", \"currency\":\"%s\"}, \"description\":%s}]}}",
                 cardToken,
                 amount,
                 currency,
-                description);
+                JSONObject.quote(String.valueOf(description)));
         JSONObject param = null;
         try {
             param = new JSONObject(paramString);

@@ -59,7 +59,7 @@ public class OkPayPalService extends OkNetworkService implements IPaymentService
         // If UTF-8 is unavailable, the credentials stay empty and the header is just "Basic ".
         String credentials = "";
         try {
-            credentials = Base64.encodeToString(auth.getBytes("UTF-8"), Base64.NO_WRAP | Base64.URL_SAFE);
+            credentials = Base64.encodeToString(auth.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

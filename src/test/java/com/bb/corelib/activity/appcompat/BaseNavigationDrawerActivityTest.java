@@ -37,7 +37,7 @@ public class BaseNavigationDrawerActivityTest {
         protected void setupNavigationDrawerFragment(NavigationDrawerFragment navigationDrawerFragment) {
             BaseMenu separator = new BaseMenu();
             separator.setSeparator(true);
-            adapter = new BaseMenuAdapter(this, 0, Arrays.asList(new BaseMenu("Map", 1, R.mipmap.back), separator, new BaseMenu("Settings", 2)));
+            adapter = new BaseMenuAdapter(this, 0, Arrays.asList(new BaseMenu("Map", 1, R.mipmap.back), separator, new BaseMenu("Settings", 2, 0, true, 3, R.color.colorAccent)));
             navigationDrawerFragment.setMenuAdapter(adapter);
             showDefaultScreen();
         }
@@ -63,6 +63,8 @@ public class BaseNavigationDrawerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, screen.fragmentManager.getBackStackEntryCount());
         assertEquals("Map", ((TextView) menu.getChildAt(0).findViewById(R.id.txv_name)).getText().toString());
+        TextView badge = (TextView) menu.getChildAt(2).findViewById(R.id.txv_badge);
+        assertEquals(screen.getResources().getColor(R.color.colorAccent), badge.getCurrentTextColor());
 
         drawer.openDrawer(screen.findViewById(R.id.navigation_drawer));
         shadowOf(menu).performItemClick(2);

@@ -15,6 +15,10 @@ import com.bb.corelib.service.ServiceResult;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,8 +71,25 @@ public class OkPayPalServiceTest {
         return card;
     }
 
+    /** A caller's LoopJPayPalService, parsing as OkPayPalService does. */
+    static class LoopJService extends LoopJPayPalService {
+        private final OkPayPalService parser = new OkPayPalService(RuntimeEnvironment.getApplication());
+
+        LoopJService() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override public void getAccessToken(IServiceResultHandler handler) { }
+        @Override protected String getRequestContentType() { return "application/json"; }
+        @Override protected ServiceResult parseServiceResult(JSONObject json) { return parser.parseServiceResult(json); }
+        @Override protected ServiceResult parseServiceResult(JSONArray json) { return null; }
+        @Override protected ServiceResult parseServiceResult(JSONArray json, int serviceId) { return null; }
+        @Override protected void sendJSONRequest(String url, Map<String, String> headers, Map<String, String> params, boolean clear, IServiceResultHandler handler) { }
+    }
+
+    /** The secret's Base64 holds a '/', which the server reads in the standard alphabet only. */
     private String token() throws InterruptedException {
-        service.getAccessToken("client", "secret", handler);
+        service.getAccessToken("client", "s?cret", handler);
         AccessToken token = (AccessToken) await().getData();
         assertFalse(token.isExpired());
         return token.getValue();
@@ -90,6 +111,12 @@ public class OkPayPalServiceTest {
 
         service.deleteCard(stored.getToken(), token, handler);
         assertFalse(await().containsError());
+    }
+
+    @Test
+    public void theLoopJServiceGetsATokenToo() throws Exception {
+        new LoopJService().getAccessToken("client", "s?cret", handler);
+        assertFalse(((AccessToken) await().getData()).isExpired());
     }
 
     @Test
