@@ -46,8 +46,14 @@ public abstract class SelectDataViewAdapter extends ArrayAdapter<JSONObject> {
      */
     RadioButton radioButton;
 
+    /**
+     * Row layout; a custom one must hold rdb_select as the default does.
+     */
+    protected int resourceLayoutId = R.layout.row_select_data;
+
     public SelectDataViewAdapter(Context context, int resourceLayoutId, List<JSONObject> items, int selectedIndex, int autoCloseDelay, ISelectDataViewHandler handler) {
         super(context, resourceLayoutId, items);
+        this.resourceLayoutId = resourceLayoutId;
         this.context = context;
         this.handler = handler;
         this.autoCloseDelay = autoCloseDelay;
@@ -67,7 +73,7 @@ public abstract class SelectDataViewAdapter extends ArrayAdapter<JSONObject> {
         // Rows are recycled, so a layout is inflated only when the list has no view to reuse.
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = layoutInflater.inflate(R.layout.row_select_data, parent, false);
+            convertView = layoutInflater.inflate(resourceLayoutId, parent, false);
         }
         
         //Lấy dữ liệu
@@ -86,6 +92,10 @@ public abstract class SelectDataViewAdapter extends ArrayAdapter<JSONObject> {
 
             @Override
             public void onCheckedChanged(CompoundButton b, boolean isChecked) {
+                // An uncheck, as when a recycled row is bound below, picks nothing.
+                if (!isChecked) {
+                    return;
+                }
                 // Tapping the row that was already selected on entry does not schedule the
                 // callback.
                 boolean selectItemChanged = position != selectedIndex;
@@ -113,8 +123,8 @@ public abstract class SelectDataViewAdapter extends ArrayAdapter<JSONObject> {
             }
         });
         
-        //Hiển thị lại dữ liệu đã được chọn trc đó
-        if (selectedIndex == position)  {
+        //Hiển thị lại dữ liệu đã được chọn trc đó, until another row is picked
+        if (selectedIndex == position && selectedPosition == -1)  {
             radiobutton.setChecked(true);
         }
         if (selectedPosition != position) {

@@ -75,10 +75,10 @@ public class ConfirmDialog extends BaseDialog {
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Dismissal comes before the callback, so the dialog is already closing when
+                // onConfirm runs.
+                dismiss();
                 if (confirmHandler != null) {
-                    // Dismissal comes before the callback, so the dialog is already closing when
-                    // onConfirm runs.
-                    dismiss();
                     confirmHandler.onConfirm();
                 }
             }
@@ -88,8 +88,8 @@ public class ConfirmDialog extends BaseDialog {
         noButon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if (confirmHandler != null) {
-                    dismiss();
                     confirmHandler.onCancel();
                 }
             }

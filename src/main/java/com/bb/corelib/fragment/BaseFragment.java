@@ -62,6 +62,11 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         LogUtil.d(getClass(), "onDetach");
+        // A retained instance outlives its activity without onDestroy, so the waiting dialog that
+        // belongs to that activity's window is closed here.
+        if (dialog != null && dialog.isShowing() == true) {
+            dialog.dismiss();
+        }
         super.onDetach();
     }
 
@@ -94,6 +99,8 @@ public abstract class BaseFragment extends Fragment {
     public void onStart() {
         LogUtil.d(getClass(), "onStart");
         super.onStart();
+        // Shows the menu items that onStop hid.
+        setMenuVisibility(true);
     }
 
 

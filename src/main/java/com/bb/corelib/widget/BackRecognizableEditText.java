@@ -40,7 +40,7 @@ public class BackRecognizableEditText extends EditText {
 
             return false;
         } else {
-            return super.dispatchKeyEvent(event);
+            return super.onKeyPreIme(keyCode, event);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.bb.corelib.handler.ISelectDataViewHandler;
 import com.bb.corelib.util.JSONUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,5 +72,26 @@ public class SelectDataViewAdapterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(items.get(1), chosen[0]);
         assertEquals(1, chosen[1]);
+    }
+
+    @Test
+    public void aChoiceStaysCheckedWhenItsRowScrollsAwayAndBack() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<JSONObject> items = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            items.add(new JSONObject().put("name", i + " km"));
+        }
+        ListView list = new ListView(activity);
+        list.setAdapter(new RadiusAdapter(activity, items, (data, position) -> { }));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        radio(list, 3).performClick();
+
+        list.setSelection(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(radio(list, 3).isChecked());
+        assertFalse(radio(list, 0).isChecked());
     }
 }

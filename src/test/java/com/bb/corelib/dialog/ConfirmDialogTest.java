@@ -46,6 +46,12 @@ public class ConfirmDialogTest {
         confirm.getView().findViewById(R.id.btn_no).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(confirm.isAdded());
+        ConfirmDialog plain = ConfirmDialog.newInstance("Route", "No handler");
+        plain.show(fragmentManager, "plain");
+        shadowOf(Looper.getMainLooper()).idle();
+        plain.getView().findViewById(R.id.btn_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(plain.isAdded());
 
         MessageDialog message = MessageDialog.newInstance("Flood", "Road closed", () -> answers.append("ok;"));
         message.show(fragmentManager, "message");

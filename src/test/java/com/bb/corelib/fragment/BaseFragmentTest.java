@@ -1,11 +1,15 @@
 package com.bb.corelib.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +34,11 @@ public class BaseFragmentTest {
     public static class Page extends BaseFragment {
         @Override
         protected void updateToolbar() {
+        }
+
+        @Override
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+            menu.add("Send");
         }
     }
 
@@ -48,5 +59,21 @@ public class BaseFragmentTest {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals("closed;gone;", events.toString());
+    }
+
+    @Test
+    public void aPageBackFromTheBackgroundShowsItsMenuAndARotationClosesItsWaitingDialog() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        Page page = new Page();
+        host.get().getFragmentManager().beginTransaction().add(page, "page").commitNow();
+        page.setHasOptionsMenu(true);
+        host.pause().stop().start().resume();
+        RoboMenu menu = new RoboMenu();
+        host.get().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertEquals(1, menu.size());
+
+        page.showWaitingDialog("Loading");
+        host.recreate();
+        assertFalse(page.dialog.isShowing());
     }
 }

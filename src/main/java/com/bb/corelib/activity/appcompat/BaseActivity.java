@@ -89,7 +89,13 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
 
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(getContainerResId(), fragment);
+        // Only the first fragment replaces; later ones are added over the hidden one, so
+        // popFragment can show it again.
+        if (fragmentStack.size() == 0) {
+            transaction.replace(getContainerResId(), fragment);
+        } else {
+            transaction.add(getContainerResId(), fragment);
+        }
         // The previous top is paused and hidden in the same transaction, so only the pushed
         // fragment is visible.
         if (fragmentStack.size() > 0) {
@@ -118,9 +124,9 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
     }
 
     public void popFragment() {
-        // Pops only when exactly two fragments are stacked. With any other count, back falls
-        // through to the platform handling.
-        if (fragmentStack.size() == 2) {
+        // Pops when two or more fragments are stacked. With one or none, back falls through to the
+        // platform handling.
+        if (fragmentStack.size() >= 2) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             fragmentStack.lastElement().onPause();
             // Pop first, so that lastElement on the next line is the fragment being revealed.

@@ -95,7 +95,12 @@ public abstract class BaseDialogActivity extends BaseActivity implements
       } else {
         navIconResId = getNavCloseResId();
       }
-      toolbar.setNavigationIcon(navIconResId);
+      // A non-positive id removes the navigation icon.
+      if (navIconResId > 0) {
+        toolbar.setNavigationIcon(navIconResId);
+      } else {
+        toolbar.setNavigationIcon(null);
+      }
       toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -306,8 +306,8 @@ public abstract class BaseNavigationDrawerActivity extends AppCompatActivity imp
     }
 
     public final void hideWaitingDialog() {
-        // Once finishing, the dialog is left as it is.
-        if (BaseNavigationDrawerActivity.this.isFinishing()) {
+        // Once destroyed, the dialog is left as it is; a finishing activity still closes it.
+        if (BaseNavigationDrawerActivity.this.isDestroyed()) {
             return;
         }
 

@@ -90,9 +90,9 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The fragment gets Back first, and true means it handled it. When getBackFragment returns
-        // null, Back does nothing.
+        // null, Back goes on to the stack handling.
         IOnBackPressListener backFragment = getBackFragment();
-        if((backFragment != null) && !backFragment.onBackPressed()) {
+        if((backFragment == null) || !backFragment.onBackPressed()) {
             super.onBackPressed();
         }
     }

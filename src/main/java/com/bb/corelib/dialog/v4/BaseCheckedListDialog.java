@@ -39,8 +39,8 @@ public abstract class BaseCheckedListDialog extends BaseListDialog {
             checkImageView.setVisibility(View.VISIBLE);
         }
         
-        //Ẩn cái trc đó đi
-        if (previousSelectedIndex >= 0) {
+        //Ẩn cái trc đó đi, unless it is the row just checked
+        if (previousSelectedIndex >= 0 && previousSelectedIndex != index) {
             View prevousElement = getViewByPosition(previousSelectedIndex, listView);
             if (prevousElement != null) {
                 ImageView prevousCheckImageView = (ImageView) prevousElement.findViewById(imageViewResourceId);                                  

@@ -139,7 +139,7 @@ public abstract class BaseEmbeddedDialog extends DialogFragment implements IEmbe
 			});
 		}
 
-		if (savedInstanceState != null	&& TextUtils.isEmpty(savedInstanceState.getString("current_fragment"))) {
+		if (savedInstanceState != null	&& !TextUtils.isEmpty(savedInstanceState.getString("current_fragment"))) {
 			String fragName = savedInstanceState.getString("current_fragment");
 			if (toolbar != null){
 				toolbar.setTitle(fragName);
@@ -265,7 +265,7 @@ public abstract class BaseEmbeddedDialog extends DialogFragment implements IEmbe
 	public void hideSoftKeyBoard(){
 	      InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	      if(imm.isActive()){
-	    	  imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	    	  imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	      }
 	}
 
@@ -274,6 +274,7 @@ public abstract class BaseEmbeddedDialog extends DialogFragment implements IEmbe
 
 		// Stores the tag of the top back-stack entry; nothing is stored while the default fragment
 		// is on top.
+		super.onSaveInstanceState(outState);
 		stateSaved = true;
 		FragmentManager fm = getChildFragmentManager();
 		if (fm.getBackStackEntryCount() >= 1) {
@@ -474,7 +475,7 @@ public abstract class BaseEmbeddedDialog extends DialogFragment implements IEmbe
 		// Uses the EditText's own context to reach the input method service.
 		InputMethodManager imm = (InputMethodManager) scanInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(scanInput.getWindowToken(), 0);
 
 		}
 

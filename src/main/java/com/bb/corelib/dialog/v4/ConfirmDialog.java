@@ -117,10 +117,9 @@ public class ConfirmDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				
-				// Buttons dismiss only when a handler is set; the dialog closes before the
-				// callback runs.
+				// Buttons always dismiss; the dialog closes before the callback runs.
+				dismiss();
 				if(confirmHandler != null){
-					dismiss();
 					confirmHandler.onCancel();
 				}
 				
@@ -139,8 +138,8 @@ public class ConfirmDialog extends BaseDialog {
 
 			@Override
 			public void onClick(View v) {
+				dismiss();
 				if(confirmHandler != null){
-					dismiss();
 					confirmHandler.onConfirm();
 				}
 			

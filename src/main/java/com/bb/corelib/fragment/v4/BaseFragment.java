@@ -561,12 +561,18 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /**
+     * Stops the current sound if it plays, and releases its player, finished or not.
+     */
     public void stopSound() {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.reset();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
         }
@@ -579,7 +585,7 @@ public abstract class BaseFragment extends Fragment {
     public void playSound(int resId) {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+                stopSound();
             }
 
             if (resId > 0) {
@@ -604,6 +610,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         LogUtil.d(this.getClass(), "onDestroy");
+        stopSound();
 
         if (dialog != null && dialog.isShowing()) {
             try {
@@ -719,6 +726,8 @@ public abstract class BaseFragment extends Fragment {
         // The system UI package gets read access to the default notification sound URI.
         context.grantUriPermission("com.android.systemui", notificationsound, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
+        // A sound still playing is stopped and released before the new one takes the field.
+        stopSound();
         mediaPlayer = MediaPlayer.create(context, notificationsound);
         if (mediaPlayer == null) {
             return;
@@ -731,11 +740,10 @@ public abstract class BaseFragment extends Fragment {
             public void onCompletion(MediaPlayer mp) {
                 try {
                     if (loop) {
-                        mediaPlayer.seekTo(0);
-                        mediaPlayer.start();
+                        mp.seekTo(0);
+                        mp.start();
                     } else {
-                        mediaPlayer.reset();
-                        mediaPlayer.release();
+                        stopSound();
                     }
                 } catch (IllegalStateException e) {
 
@@ -753,7 +761,7 @@ public abstract class BaseFragment extends Fragment {
         if (toast != null) {
             toast.cancel();
         }
-        toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 }

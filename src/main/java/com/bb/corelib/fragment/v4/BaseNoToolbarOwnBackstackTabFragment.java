@@ -43,7 +43,8 @@ public abstract class BaseNoToolbarOwnBackstackTabFragment extends BaseFragment 
     }
 
     protected void setupViewPager(ViewPager viewPager) {
-        adapter = new BaseOwnBackstackTabAdapter(getFragmentManager());
+        // The pages are this fragment's children, so they live and come back with its view.
+        adapter = new BaseOwnBackstackTabAdapter(getChildFragmentManager());
 
         List<TabFragment> tabFragmentList = getTabFragmentList();
         // There is no null check here, so getTabFragmentList must not return null.

@@ -67,6 +67,18 @@ public class BaseActivityTest {
         assertFalse(list.isHidden());
         assertFalse(screen.isFinishing());
 
+        Fragment map = new Fragment();
+        Fragment photo = new Fragment();
+        screen.replaceFragment(map);
+        screen.replaceFragment(photo);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(photo.isAdded());
+        assertTrue(map.isAdded());
+        assertFalse(map.isHidden());
+        assertFalse(screen.isFinishing());
+
         final boolean[] closed = {false};
         screen.showAlert("Saved", () -> closed[0] = true);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class BaseToolbarActivityTest {
 
     public static class ToolbarScreen extends BaseToolbarActivity {
-        boolean fragmentHandlesBack;
+        boolean fragmentHandlesBack, noFragment;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class BaseToolbarActivityTest {
 
         @Override
         protected IOnBackPressListener getBackFragment() {
-            return () -> fragmentHandlesBack;
+            return noFragment ? null : () -> fragmentHandlesBack;
         }
 
         @Override
@@ -65,5 +65,10 @@ public class BaseToolbarActivityTest {
         screen.fragmentHandlesBack = false;
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+
+        ToolbarScreen empty = Robolectric.setupActivity(ToolbarScreen.class);
+        empty.noFragment = true;
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** L8: a dialog with its own fragment stack, as a fragment shown in it uses it. */
@@ -105,5 +106,21 @@ public class BaseEmbeddedDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.closed);
         assertFalse(picker.isAdded());
+    }
+
+    @Test
+    public void aRecreatedDialogKeepsTheDeeperPageAndItsBackIcon() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Picker picker = new Picker();
+        picker.show(host.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.first.addFragmentOnDialog(new Page());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Picker restored = (Picker) host.get().getSupportFragmentManager().findFragmentByTag(Picker.class.getName());
+        assertEquals(R.mipmap.back, navIcon(restored));
+        assertEquals(1, restored.getChildFragmentManager().getBackStackEntryCount());
     }
 }

@@ -87,6 +87,7 @@ public class BaseSelectDialogTest {
         assertEquals(true, dialog.emptySelect);
         shadowOf(dialog.listView).performItemClick(1);
         shadowOf(dialog.listView).performItemClick(0);
+        shadowOf(dialog.listView).performItemClick(0);
         assertEquals(View.VISIBLE, checkMark(dialog.listView, 0));
         assertEquals(View.INVISIBLE, checkMark(dialog.listView, 1));
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** L7: a screen on the v4 BaseFragment: its confirm, its toast and the fragments it opens. */
@@ -82,5 +84,22 @@ public class BaseFragmentTest {
         host.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isAdded());
+    }
+
+    @Test
+    public void aNewSoundAndTheFragmentsEndReleaseTheLoopingSound() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Host host = Robolectric.setupActivity(Host.class);
+        Page page = new Page();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+        page.playSound(true);
+        MediaPlayer first = page.mediaPlayer;
+        page.playSound(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = page.mediaPlayer;
+        assertTrue(second.isPlaying());
+
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 }

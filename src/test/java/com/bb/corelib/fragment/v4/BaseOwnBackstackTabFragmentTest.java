@@ -128,6 +128,12 @@ public class BaseOwnBackstackTabFragmentTest {
         assertFalse(detail.isAdded());
         assertFalse(host.isFinishing());
 
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(host.tabs.viewPager, host.tabs.adapter.getRegisteredFragment(0).getView().getParent());
+
         host.onBackPressed();
         assertTrue(host.isFinishing());
     }
