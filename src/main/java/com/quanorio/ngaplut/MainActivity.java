@@ -190,6 +190,13 @@ public class MainActivity extends AppCompatActivity implements Observer {
         count++;
     }
 
+    @Override
+    public void onPause() {
+        // Polling stops while the activity is in the background, so each resume runs one chain.
+        endDoTimerJob();
+        super.onPause();
+    }
+
     /**
      * Only stored indices 1 and 3 select a tab. Any other value leaves the navigation on its
      * current item.

@@ -1,6 +1,8 @@
 package com.quanorio.ngaplut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -85,6 +87,11 @@ public class MainActivityTest {
             }
             return map[0].getMarkers().size() == 14;
         });
+
+        main.pause(); // no polling in the background; the resume starts it again
+        assertFalse(main.get().timerHandler.hasCallbacks(main.get().doTimerJobRunner));
+        main.resume();
+        assertTrue(main.get().timerHandler.hasCallbacks(main.get().doTimerJobRunner));
     }
 
     @Test

@@ -135,6 +135,12 @@ public class GoogleMapService extends LoopJNetworkService {
         final String requestUrl = url;
         sendGet(url, null, new JsonHttpResponseHandler() {
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // Network errors and JSON error bodies are reported as text failures are.
+                onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Error error = new Error(responseString);
@@ -205,6 +211,12 @@ public class GoogleMapService extends LoopJNetworkService {
         // language are not encoded and must already be URL-safe.
         String url = GOOGLE_PLACE_URL + "placeid=" + placeId + "&key=" + key + "&language=" + language;
         sendGet(url, null, new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // Network errors and JSON error bodies are reported as text failures are.
+                onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -348,6 +360,12 @@ public class GoogleMapService extends LoopJNetworkService {
 
         sendGet(url, null, new JsonHttpResponseHandler() {
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // Network errors and JSON error bodies are reported as text failures are.
+                onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtil.d(getClass(), "GoogleMapService: onFailure response: " + responseString);
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -436,6 +454,11 @@ public class GoogleMapService extends LoopJNetworkService {
             }
         }
 
+        // Fewer than two non-null waypoints are handled as fewer than two waypoints.
+        if (coordinates.size() < 2) {
+            return;
+        }
+
         String url = GOOGLE_DIRECTION_URL + "origin=" + coordinates.get(0)
                 + "&destination=" + coordinates.get(coordinates.size() - 1) + "&sensor=true&alternatives=true" + "&key=" + key;
         /* Thêm các điểm trung gian nếu có */
@@ -473,6 +496,12 @@ public class GoogleMapService extends LoopJNetworkService {
         final String requestUrl = url;
         sendGet(url, null, new JsonHttpResponseHandler() {
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // Network errors and JSON error bodies are reported as text failures are.
+                onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
 
@@ -501,10 +530,19 @@ public class GoogleMapService extends LoopJNetworkService {
 
                     JSONArray featureArray = response.getJSONArray("routes");
                     if (featureArray != null && featureArray.length() > 0) {
-                        // Only the first route and its first leg are read. Distance and duration
-                        // describe that leg alone, while the overview polyline covers the whole
-                        // route.
-                        JSONObject feature = featureArray.getJSONObject(0);
+                        // The alternative whose first leg is shortest is read, the earlier one on a
+                        // tie. Distance and duration describe that leg alone, while the overview
+                        // polyline covers the whole route.
+                        long shortest = Long.MAX_VALUE;
+                        int index = 0;
+                        for (int i = 0; i < featureArray.length(); i ++) {
+                            long dis = JSONUtil.getLong(featureArray.getJSONObject(i).getJSONArray("legs").getJSONObject(0).getJSONObject("distance"), "value");
+                            if (dis < shortest) {
+                                shortest = dis;
+                                index = i;
+                            }
+                        }
+                        JSONObject feature = featureArray.getJSONObject(index);
                         JSONObject leg = feature.getJSONArray("legs").getJSONObject(0);
                         JSONObject distance = leg.getJSONObject("distance");
                         JSONObject duration = leg.getJSONObject("duration");
@@ -563,6 +601,11 @@ public class GoogleMapService extends LoopJNetworkService {
             }
         }
 
+        // Fewer than two non-null waypoints are handled as fewer than two waypoints.
+        if (coordinates.size() < 2) {
+            return;
+        }
+
         // alternatives=true asks for more than one route so the loop below has candidates to
         // compare.
         String url = GOOGLE_DIRECTION_URL + "origin=" + coordinates.get(0)
@@ -603,6 +646,12 @@ public class GoogleMapService extends LoopJNetworkService {
 
         final String requestUrl = url;
         sendGet(url, null, new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // Network errors and JSON error bodies are reported as text failures are.
+                onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -655,11 +704,10 @@ public class GoogleMapService extends LoopJNetworkService {
                         JSONObject distance = leg.getJSONObject("distance");
                         JSONObject duration = leg.getJSONObject("duration");
                         // With a departure time, the traffic-aware duration replaces the plain
-                        // one. org.json's getJSONObject throws JSONException when the key is
-                        // absent, so a missing duration_in_traffic ends in the catch block and the
-                        // handler gets an error.
+                        // one. A missing duration_in_traffic reads as an empty object, which the
+                        // fallback below replaces.
                         if (!StringUtil.isNullOrEmpty(departureTime)) {
-                            duration = leg.getJSONObject("duration_in_traffic");
+                            duration = JSONUtil.getJSONObject(leg, "duration_in_traffic");
                         }
 
                         // An empty traffic duration object is replaced by the plain duration, so
@@ -734,6 +782,11 @@ public class GoogleMapService extends LoopJNetworkService {
             }
         }
 
+        // Fewer than two non-null waypoints are handled as fewer than two waypoints.
+        if (coordinates.size() < 2) {
+            return;
+        }
+
         // No alternatives are requested here; the first route in the response is the one used.
         String url = GOOGLE_DIRECTION_URL + "origin=" + coordinates.get(0)
                     + "&destination=" + coordinates.get(coordinates.size() - 1) + "&sensor=true" + "&key=" + key;
@@ -769,6 +822,12 @@ public class GoogleMapService extends LoopJNetworkService {
 
         final String requestUrl = url;
         sendGet(url, null, new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // Network errors and JSON error bodies are reported as text failures are.
+                onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -925,6 +984,11 @@ public class GoogleMapService extends LoopJNetworkService {
             }
         }
 
+        // Fewer than two non-null waypoints are handled as fewer than two waypoints.
+        if (coordinates.size() < 2) {
+            return;
+        }
+
         String url = GOOGLE_DIRECTION_URL + "origin=" + coordinates.get(0)
                 + "&destination=" + coordinates.get(coordinates.size() - 1) + "&sensor=true" + "&key=" + key;
 
@@ -963,6 +1027,12 @@ public class GoogleMapService extends LoopJNetworkService {
 
         final String requestUrl = url;
         sendGet(url, null, new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // Network errors and JSON error bodies are reported as text failures are.
+                onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -41,6 +41,14 @@ public class CategoryAdapter extends ArrayAdapter<JSONObject> {
 		this.notifyDataSetChanged();
 	}
 
+	/**
+	 * The rows of dataList, so the count follows updateDataList too.
+	 */
+	@Override
+	public int getCount() {
+		return dataList.size();
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -39,7 +41,14 @@ public class FirebaseListenerService extends FirebaseMessagingService {
         Map<String, String> notificationObj = message.getData();
         JSONObject jNotificationObj = new JSONObject(notificationObj);
 
-        Toast.makeText(getApplicationContext(), "FirebaseListenerService onMessageReceived " + jNotificationObj.toString(), Toast.LENGTH_LONG).show();
+        // Messages arrive on a worker thread; the toast is shown from the main thread.
+        final String toastText = "FirebaseListenerService onMessageReceived " + jNotificationObj.toString();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), toastText, Toast.LENGTH_LONG).show();
+            }
+        });
         Log.e("Notification object: ", jNotificationObj.toString());
 
         // type 1 selects tab 3. Any other type value selects tab 1.
@@ -74,7 +83,8 @@ public class FirebaseListenerService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(this, R.color.colorAccent))
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText(message.getNotification().getBody())
+                // A data-only message has no notification part, so no text.
+                .setContentText(message.getNotification() == null ? null : message.getNotification().getBody())
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_launcher_background)

@@ -79,7 +79,7 @@ public class GoogleMapService extends LoopJNetworkService {
 		// empty countries leaves the parameter with no value.
 		String url = GOOGLE_PLACES_URL +
     		    "input=" + keywords +
-    		    "&language=vn" +
+    		    "&language=vi" +
     		    "&key=" + key +
     		    "&components=";
     	
@@ -104,6 +104,12 @@ public class GoogleMapService extends LoopJNetworkService {
 		// reassigned above.
 		final String requestUrl = url;
 		sendGet(url, null, new JsonHttpResponseHandler(){
+			 @Override
+			 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				 // Network errors and JSON error bodies are reported as text failures are.
+				 onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+			 }
+
 			 @Override
 			 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				 super.onFailure(statusCode, headers, responseString, throwable);
@@ -209,6 +215,12 @@ public class GoogleMapService extends LoopJNetworkService {
 		final String requestUrl = url;
 		sendGet(url, null, new JsonHttpResponseHandler(){
 			 @Override
+			 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				 // Network errors and JSON error bodies are reported as text failures are.
+				 onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+			 }
+
+			 @Override
 			 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				 super.onFailure(statusCode, headers, responseString, throwable);
 				 Error e = new Error(responseString);
@@ -272,6 +284,12 @@ public class GoogleMapService extends LoopJNetworkService {
     		    "&language=" + locale;
     	
 		sendGet(url, null, new JsonHttpResponseHandler(){
+			 @Override
+			 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				 // Network errors and JSON error bodies are reported as text failures are.
+				 onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+			 }
+
 			 @Override
 			 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				 super.onFailure(statusCode, headers, responseString, throwable);
@@ -408,6 +426,12 @@ public class GoogleMapService extends LoopJNetworkService {
 		LogUtil.d(getClass(), "Get Google address URL: " + url);
 		sendGet(url, null, new JsonHttpResponseHandler() {
 			 @Override
+			 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				 // Network errors and JSON error bodies are reported as text failures are.
+				 onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+			 }
+
+			 @Override
 			 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				 LogUtil.d(getClass(), "GoogleMapService: onFailure response: " + responseString);
 				 super.onFailure(statusCode, headers, responseString, throwable);
@@ -488,6 +512,8 @@ public class GoogleMapService extends LoopJNetworkService {
 					arr.add(latLng.latitude+","+latLng.longitude);
 				}
 			}
+			// Fewer than two non-null points are handled as fewer than two points.
+			if (arr.size() < 2) return;
 			String url = GOOGLE_DIRECTION_URL +
 				    "origin=" + arr.get(0) +
 				    "&destination=" + arr.get(arr.size()-1) +
@@ -530,6 +556,12 @@ public class GoogleMapService extends LoopJNetworkService {
 			LogUtil.d(getClass(), "URL = " + url);
 			final String requestUrl = url;
 			sendGet(url, null, new JsonHttpResponseHandler(){
+				 @Override
+				 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					 // Network errors and JSON error bodies are reported as text failures are.
+					 onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+				 }
+
 				 @Override
 				 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					 super.onFailure(statusCode, headers, responseString, throwable);
@@ -616,6 +648,8 @@ public class GoogleMapService extends LoopJNetworkService {
 					arr.add(latLng.latitude+","+latLng.longitude);
 				}
 			}
+			// Fewer than two non-null points are handled as fewer than two points.
+			if (arr.size() < 2) return;
 			String url = GOOGLE_DIRECTION_URL +
 				    "origin=" + arr.get(0) +
 				    "&destination=" + arr.get(arr.size()-1) +
@@ -655,6 +689,12 @@ public class GoogleMapService extends LoopJNetworkService {
 			final String requestUrl = url;
 			sendGet(url, null, new JsonHttpResponseHandler(){
 				 @Override
+				 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					 // Network errors and JSON error bodies are reported as text failures are.
+					 onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+				 }
+
+				 @Override
 				 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					 super.onFailure(statusCode, headers, responseString, throwable);
 					 Error e = new Error(responseString);
@@ -677,10 +717,18 @@ public class GoogleMapService extends LoopJNetworkService {
 					 try {
 						 JSONArray arr = json.getJSONArray("routes");
 						 if (arr != null && arr.length() > 0) {
-							 // Alternatives are requested, but only the first route listed is
-							 // used. The distance comparison exists only in the overload that
-							 // takes a departure time.
-							 JSONObject obj = arr.getJSONObject(0);
+							 // Of the alternatives the route whose first leg is shortest is used,
+							 // the earlier one on ties, as in the overload with a departure time.
+							 int shortest = 0;
+							 long distanceVal = Long.MAX_VALUE;
+							 for (int i=0; i< arr.length(); i++) {
+								 long value = JSONUtil.getLong(arr.getJSONObject(i).getJSONArray("legs").getJSONObject(0).getJSONObject("distance"), "value");
+								 if (value < distanceVal) {
+									 distanceVal = value;
+									 shortest = i;
+								 }
+							 }
+							 JSONObject obj = arr.getJSONObject(shortest);
 							 //get distance
 							 JSONObject legsObj = obj.getJSONArray("legs").getJSONObject(0);
 							 JSONObject distance = legsObj.getJSONObject("distance");
@@ -727,6 +775,8 @@ public class GoogleMapService extends LoopJNetworkService {
 					arr.add(latLng.latitude+","+latLng.longitude);
 				}
 			}
+			// Fewer than two non-null points are handled as fewer than two points.
+			if (arr.size() < 2) return;
 			String url = GOOGLE_DIRECTION_URL +
 				    "origin=" + arr.get(0) +
 				    "&destination=" + arr.get(arr.size()-1) +
@@ -770,6 +820,12 @@ public class GoogleMapService extends LoopJNetworkService {
 			LogUtil.d(getClass(), "GetPolyline URL = " + url);
 			final String requestUrl = url;
 			sendGet(url, null, new JsonHttpResponseHandler(){
+				 @Override
+				 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					 // Network errors and JSON error bodies are reported as text failures are.
+					 onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+				 }
+
 				 @Override
 				 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					 super.onFailure(statusCode, headers, responseString, throwable);
@@ -817,7 +873,7 @@ public class GoogleMapService extends LoopJNetworkService {
 							 JSONObject duration = legsObj.getJSONObject("duration");
 							 //use the traffic-aware duration when a departure time is given
 							 if (!StringUtil.isNullOrEmpty(departureTimeInMils)) {
-								 duration = legsObj.getJSONObject("duration_in_traffic");
+								 duration = JSONUtil.getJSONObject(legsObj, "duration_in_traffic");
 							 }
 							 //fall back to the plain duration
 							 if (JSONUtil.isEmpty(duration)) {
@@ -868,6 +924,8 @@ public class GoogleMapService extends LoopJNetworkService {
 					arr.add(latLng.latitude+","+latLng.longitude);
 				}
 			}
+			// Fewer than two non-null points are handled as fewer than two points.
+			if (arr.size() < 2) return;
 			// Unlike getPaths and getShortestPolyline, this URL does not ask for alternatives.
 			String url = GOOGLE_DIRECTION_URL +
 				    "origin=" + arr.get(0) +
@@ -907,6 +965,12 @@ public class GoogleMapService extends LoopJNetworkService {
 			LogUtil.d(getClass(), "URL = " + url);
 			final String requestUrl = url;
 			sendGet(url, null, new JsonHttpResponseHandler(){
+				 @Override
+				 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					 // Network errors and JSON error bodies are reported as text failures are.
+					 onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+				 }
+
 				 @Override
 				 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					 super.onFailure(statusCode, headers, responseString, throwable);
@@ -1004,6 +1068,8 @@ public class GoogleMapService extends LoopJNetworkService {
 					arr.add(latLng.latitude+","+latLng.longitude);
 				}
 			}
+			// Fewer than two non-null points are handled as fewer than two points.
+			if (arr.size() < 2) return;
 			String url = GOOGLE_DIRECTION_URL +
 				    "origin=" + arr.get(0) +
 				    "&destination=" + arr.get(arr.size()-1) +
@@ -1044,6 +1110,12 @@ public class GoogleMapService extends LoopJNetworkService {
 			LogUtil.d(getClass(), "GetPolyline URL = " + url);
 			final String requestUrl = url;
 			sendGet(url, null, new JsonHttpResponseHandler(){
+				 @Override
+				 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					 // Network errors and JSON error bodies are reported as text failures are.
+					 onFailure(statusCode, headers, String.valueOf(errorResponse != null ? errorResponse : throwable), throwable);
+				 }
+
 				 @Override
 				 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					 super.onFailure(statusCode, headers, responseString, throwable);

@@ -80,7 +80,7 @@ public class LocationService extends Service {
 
         // This id must match the string returned below, which is used as the builder's channel id.
         NotificationChannel notificationChannel = new NotificationChannel("update_location_service", channelName, NotificationManager.IMPORTANCE_HIGH);
-        notificationChannel.setImportance(NotificationManager.IMPORTANCE_NONE);
+        notificationChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
         notificationManager.createNotificationChannel(notificationChannel);

@@ -185,6 +185,8 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
 
     @Override
     public void onDestroy() {
+        // The observable outlives the fragment, so the registration made at construction ends here.
+        NewDataObservable.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 

@@ -95,11 +95,14 @@ public class FeedbackFragment extends BaseFragment {
                 service.registerDevice(new IServiceResultHandler() {
                     @Override
                     public void onReceiveResult(ServiceResult result) {
-                        // The thank-you alert appears for any result, since the result is not
-                        // inspected.
+                        // A failed request shows its error; only a success gets the thank-you.
                         hideWaitingDialog();
 
-                        showAlert("Cảm ơn bạn đã gửi thông tin góp ý. Chúng tôi sẽ liên hệ sớm với bạn");
+                        if (result.containsError()) {
+                            showAlert(result.toString());
+                        } else {
+                            showAlert("Cảm ơn bạn đã gửi thông tin góp ý. Chúng tôi sẽ liên hệ sớm với bạn");
+                        }
                     }
                 });
             }

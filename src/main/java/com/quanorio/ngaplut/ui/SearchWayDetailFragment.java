@@ -487,9 +487,9 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// count is the number of characters just inserted, so any deletion, even one that
-				// leaves text behind, switches back to the recent list and starts no search.
-				if (count == 0) {
+				// Only an emptied box switches back to the recent list; text left after a deletion
+				// is searched like typed text.
+				if (s.length() == 0) {
 					listView.setVisibility(View.VISIBLE);
 					searchListView.setVisibility(View.GONE);
 				} else {
@@ -618,6 +618,11 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 	public void back() {
 		// The keyboard is hidden before dismissal while edtSearch is still attached.
 		hideSoftKeyboard(edtSearch);
+
+		if (navBar != null) {
+			// Restores the nav bar that onShowMap hides, however the screen closes.
+			navBar.setVisibility(View.VISIBLE);
+		}
 
 		// Dismissal happens only when this fragment is hosted in an embedded dialog.
 		if (embeddedDialogHandler != null) {

@@ -180,6 +180,13 @@ public class SendInfoFragment extends BaseMapFragment implements Observer {
     }
 
     @Override
+    public void onDestroy() {
+        // The observable outlives the fragment, so the registration made at construction ends here.
+        UserInfoObservable.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable o, Object arg) {
         // Only notifications from UserInfoObservable reload the fields.
         if (o instanceof UserInfoObservable) {

@@ -92,7 +92,9 @@ public class UserInfoSettingsFragment extends BaseFragment {
 
                 showWaitingDialog("Đang lưu dữ liệu");
                 // Both values are stored before registerDevice runs, and that call receives
-                // neither of them as an argument.
+                // neither of them as an argument. The earlier ones are kept to put back on failure.
+                final String savedUserName = bundleService.loadUserName();
+                final String savedPhone = bundleService.loadPhone();
                 bundleService.saveUserName(userName);
                 bundleService.savePhone(phone);
 
@@ -102,11 +104,9 @@ public class UserInfoSettingsFragment extends BaseFragment {
                         hideWaitingDialog();
                         if (result.containsError()) {
                             showAlert("Có lỗi xảy ra khi lưu thông tin của bạn. Vui lòng thử lại sau");
-                            // On failure both stored values are set to null, not put back to what
-                            // they were before, so SendInfoFragment will then have nothing to
-                            // prefill.
-                            bundleService.saveUserName(null);
-                            bundleService.savePhone(null);
+                            // On failure both stored values are put back to what they were before.
+                            bundleService.saveUserName(savedUserName);
+                            bundleService.savePhone(savedPhone);
                         } else {
                             showAlert("Thông tin của bạn đã được lưu");
 

@@ -141,5 +141,8 @@ public class GoogleMapServiceTest {
         } finally {
             broken.stop(0);
         }
+        Answer unreachable = call(a -> service.searchPlace("hn-van-mieu", "key", "vi", a));
+        assertEquals("searchPlace", unreachable.callback);
+        assertNotNull(unreachable.error);
     }
 }

@@ -1,6 +1,8 @@
 package com.quanorio.ngaplut.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -41,5 +43,26 @@ public class FirebaseListenerServiceTest {
         push.putString("type", "4"); // any other type: tab 1
         service.onMessageReceived(new RemoteMessage(push));
         assertEquals(1, bundle.loadSelectedTabIndex());
+    }
+
+    @Test
+    public void aDataOnlyMessageOnAWorkerThreadIsStoredAndNotified() throws Exception {
+        final FirebaseListenerService service = Robolectric.buildService(FirebaseListenerService.class).create().get();
+        Bundle push = new Bundle();
+        push.putString("type", "1");
+        push.putString("id", "5");
+        final Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                service.onMessageReceived(new RemoteMessage(push));
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        worker.start();
+        worker.join();
+        assertNull(failure[0]);
+        assertEquals(5, bundle.loadNotifiedNoticeId());
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1000));
     }
 }

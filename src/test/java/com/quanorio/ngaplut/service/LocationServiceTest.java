@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
 
@@ -73,6 +75,8 @@ public class LocationServiceTest {
         LocationService service = Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Cảnh báo ngập - Dịch vụ truy cập vị trí", notification.extras.getString(Notification.EXTRA_TITLE));
+        NotificationChannel channel = app.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance()); // the notification shows
 
         shadowOf(system).simulateLocation(fix(GPS_PROVIDER, 21.0285, 10000));
         assertEquals(21.0285, located(1).get(0).getDouble("lat"), 1e-9);

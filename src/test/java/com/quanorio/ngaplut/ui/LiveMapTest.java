@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.quanorio.ngaplut.AppLaunch;
 import com.quanorio.ngaplut.MainActivity;
 import com.quanorio.ngaplut.R;
+import com.quanorio.ngaplut.observer.NewDataObservable;
 import com.quanorio.ngaplut.service.BundleService;
 
 import java.util.Set;
@@ -142,6 +143,15 @@ public class LiveMapTest {
         tap(view(R.id.touch_wrapper));
         assertEquals(View.VISIBLE, view(R.id.lay_buttons).getVisibility());
         assertEquals(View.GONE, view(R.id.bottom_view_legend).getVisibility());
+
+        // a shorter category list gives as many filter rows
+        fragment.adapter.updateDataList(fragment.categories.subList(0, 2));
+        assertEquals(2, fragment.adapter.getCount());
+
+        // the fragment's end leaves no observer behind
+        int observers = NewDataObservable.getInstance().countObservers();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(observers - 1, NewDataObservable.getInstance().countObservers());
     }
 
     @Test

@@ -21,8 +21,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quanorio.ngaplut.AppLaunch;
 import com.quanorio.ngaplut.MainActivity;
 import com.quanorio.ngaplut.R;
+import com.quanorio.ngaplut.handler.IGoogleMapServiceHandler;
+import com.quanorio.ngaplut.service.GoogleMapService;
 import com.quanorio.ngaplut.service.BundleService;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -149,6 +152,8 @@ public class RouteSearchTest {
         ((EditText) picker.getView().findViewById(R.id.edt_search)).setText("van mieu");
         ListView results = picker.getView().findViewById(R.id.search_list_view);
         AppLaunch.waitFor(() -> results.getAdapter() != null);
+        ((EditText) picker.getView().findViewById(R.id.edt_search)).getText().delete(7, 8); // "van mie" is searched too
+        assertEquals(View.VISIBLE, results.getVisibility());
         results.performItemClick(null, 0, 0);
         waitForText(R.id.tvx_from, "Văn Miếu - Quốc Tử Giám, 58 Quốc Tử Giám, Đống Đa, Hà Nội, Việt Nam");
 
@@ -183,5 +188,24 @@ public class RouteSearchTest {
         assertEquals(3, choices.getAdapter().getCount() - 4);
         choices.performItemClick(null, 5, 5);
         waitForText(R.id.tvx_from, "1 Tràng Tiền, Hoàn Kiếm, Hà Nội, Việt Nam");
+
+        // choose on map with Google's server gone: the failure shows
+        picker = openPicker(R.id.txv_to);
+        choices = picker.getView().findViewById(R.id.list_view);
+        choices.performItemClick(null, 2, 2);
+        servers.google.stop();
+        TextView failed = picker.getView().findViewById(R.id.txv_address);
+        failed.setText("");
+        drag(picker.getView().findViewById(R.id.touch_wrapper));
+        AppLaunch.waitFor(() -> main.getString(R.string.error_search_address).equals(failed.getText().toString()));
+
+        // the route service asks nothing without both ends, and tells its handler of the failure
+        final Error[] failure = new Error[1];
+        IGoogleMapServiceHandler handler = (IGoogleMapServiceHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IGoogleMapServiceHandler.class}, (proxy, method, args) -> failure[0] = (Error) args[args.length - 1]);
+        GoogleMapService routes = new GoogleMapService(main, "key");
+        routes.getPaths(null, null, GoogleMapService.TRAVEL_MODE_DRIVING, handler);
+        routes.getPaths(new LatLng(21.0276, 105.8355), new LatLng(21.0264, 105.8405), GoogleMapService.TRAVEL_MODE_DRIVING, handler);
+        AppLaunch.waitFor(() -> failure[0]);
     }
 }

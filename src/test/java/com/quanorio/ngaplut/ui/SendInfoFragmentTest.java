@@ -22,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quanorio.ngaplut.AppLaunch;
 import com.quanorio.ngaplut.MainActivity;
 import com.quanorio.ngaplut.R;
+import com.quanorio.ngaplut.observer.UserInfoObservable;
 import com.quanorio.ngaplut.service.BundleService;
 
 import java.io.File;
@@ -92,6 +93,11 @@ public class SendInfoFragmentTest {
         main.findViewById(R.id.btn_send).performClick();
         assertEquals("Xin vui lòng mô tả về điểm ngập", alert());
         assertTrue(servers.flood.messages.isEmpty());
+
+        // the form's end leaves no observer behind
+        int observers = UserInfoObservable.getInstance().countObservers();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(observers - 1, UserInfoObservable.getInstance().countObservers());
     }
 
     private static MainActivity openSendInfo() throws Exception {

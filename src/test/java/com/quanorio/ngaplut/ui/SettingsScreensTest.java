@@ -1,6 +1,7 @@
 package com.quanorio.ngaplut.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,25 @@ public class SettingsScreensTest {
         fill(main, "Lan", "", null);
         main.findViewById(R.id.btn_save).performClick();
         assertEquals("Xin vui lòng nhập số điện thoại", alert());
+    }
+
+    @Test
+    public void aFailedRegistrationKeepsTheEarlierUserInfoAndThanksNoOne() throws Exception {
+        bundle.saveUserName("Mai");
+        bundle.savePhone("0987654321");
+        MainActivity main = AppLaunch.launch(null).get();
+        servers.flood.stop();
+        openRow(main, 2);
+        fill(main, "Lan", "0912345678", null);
+        main.findViewById(R.id.btn_save).performClick();
+        AppLaunch.waitFor(() -> alert().startsWith("Có lỗi xảy ra"));
+        assertEquals("Mai 0987654321", bundle.loadUserName() + " " + bundle.loadPhone());
+
+        openRow(main, 3);
+        fill(main, "Lan", "0912345678", "Cần thêm điểm đo ở Cầu Giấy");
+        main.findViewById(R.id.btn_save).performClick();
+        String answer = AppLaunch.waitFor(() -> alert().isEmpty() ? null : alert()); // the waiting dialog shows no text here
+        assertFalse(answer.startsWith("Cảm ơn"));
     }
 
     @Test
