@@ -103,8 +103,8 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
 
         String paramString = String.format("{\"body\":{\"number\":\"%s\", \"expire_month\":\"%s\", \"expire_year\":\"%s\", \"type\":\"%s\"}}",
                 storedCard.getNumber(),
-                storedCard.getExpMonth(),
-                storedCard.getExpYear(),
+                storedCard.getExpMonthIn2Digits(),
+                storedCard.getExpYearIn4Digits(),
                 PaymentUtil.getCardType(storedCard.getNumber()));
         JSONObject param = null;
         try {

@@ -114,9 +114,13 @@ public class OkPayPalServiceTest {
     }
 
     @Test
-    public void theLoopJServiceGetsATokenToo() throws Exception {
-        new LoopJService().getAccessToken("client", "s?cret", handler);
-        assertFalse(((AccessToken) await().getData()).isExpired());
+    public void theLoopJServiceGetsATokenAndStoresACardToo() throws Exception {
+        LoopJService loopJ = new LoopJService();
+        loopJ.getAccessToken("client", "s?cret", handler);
+        AccessToken token = (AccessToken) await().getData();
+        assertFalse(token.isExpired());
+        loopJ.storeCard(card("4111111111111111"), token.getValue(), handler);
+        assertEquals("visa", ((StoredCard) await().getData()).getType());
     }
 
     @Test
