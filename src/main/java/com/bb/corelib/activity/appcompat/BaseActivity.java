@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
 
         // The content view may not be set yet, so the toolbar can be missing here. setContentView
         // repeats the toolbar setup.
-        Toolbar toolbar = (Toolbar) findViewById(getToolbarResId());
+        Toolbar toolbar = findViewById(getToolbarResId());
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle(getString(R.string.app_name));
@@ -68,13 +68,13 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
     @Override
     public void setContentView(int layoutResID) {
         View fullView = getFullView();
-        FrameLayout container = (FrameLayout) fullView.findViewById(R.id.container);
+        FrameLayout container = fullView.findViewById(R.id.container);
         // attachToRoot = true puts the screen's layout inside the frame's container.
         getLayoutInflater().inflate(layoutResID, container, true);
         super.setContentView(fullView);
         // The lookup must follow super.setContentView. Before that call, the frame's toolbar is
         // not part of the window.
-        Toolbar toolbar = (Toolbar) findViewById(getToolbarResId());
+        Toolbar toolbar = findViewById(getToolbarResId());
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();

@@ -38,7 +38,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
       setSupportActionBar(toolbar);
       getSupportActionBar().setTitle(getString(R.string.app_name));
@@ -86,7 +86,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements
     fragmentStack.push(newFragment);
     transaction.commit();
 
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
       int navIconResId;
       // Counted after the push: 1 gives the close icon, 2 or more gives the back icon.
@@ -108,7 +108,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements
         }
       });
 
-      TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+      TextView titleTextView = toolbar.findViewById(R.id.toolbar_title);
       // With the one-argument overload, title is null and the title view is left empty.
       if (titleTextView != null) {
         titleTextView.setText(title);
@@ -148,7 +148,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements
       transaction.show(fragmentStack.lastElement());
       transaction.commit();
 
-      toolbar = (Toolbar) findViewById(R.id.toolbar);
+      toolbar = findViewById(R.id.toolbar);
       if (toolbar != null) {
         int navIconResId;
         // Counted after the pop: back to a single fragment restores the close icon.
@@ -172,7 +172,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements
   @Override
   public void showBackButton(boolean set) {
     // Assumes the layout has R.id.toolbar. There is no null check here.
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     if (set) {
       toolbar.setNavigationIcon(R.mipmap.back);
       toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -73,7 +73,7 @@ public abstract class BaseNavigationDrawerActivity extends AppCompatActivity imp
         // The layout's toolbar becomes the action bar only in customized mode. Otherwise the
         // theme's own action bar, if any, is used.
         if(customizeToolbar) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if(toolbar != null) {
                 setSupportActionBar(toolbar);
             }
@@ -166,7 +166,7 @@ public abstract class BaseNavigationDrawerActivity extends AppCompatActivity imp
     public void changeActionBarTitle(String title) {
         if(customizeToolbar) {
             // In customized mode the layout must contain toolbar_title.
-            TextView title_txt = (TextView) findViewById(R.id.toolbar_title);
+            TextView title_txt = findViewById(R.id.toolbar_title);
             title_txt.setText(title);
         }
         else {

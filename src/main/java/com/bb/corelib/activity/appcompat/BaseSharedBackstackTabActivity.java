@@ -30,19 +30,19 @@ public abstract class BaseSharedBackstackTabActivity extends BaseActivity {
 
         setContentView(R.layout.activity_base_tab_shared_backstack);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The layout must contain R.id.toolbar, and setting it makes the getSupportActionBar call
         // below non-null.
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The adapter must be set before setupWithViewPager so that tabs are created for each
         // page. setupTabs relies on those tabs.
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         setupTabs(tabLayout);
     }

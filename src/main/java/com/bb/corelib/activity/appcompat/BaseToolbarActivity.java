@@ -29,7 +29,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
 
         // The toolbar is optional here. When present, its title starts as the app name.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if(toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle(getString(R.string.app_name));
@@ -49,7 +49,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     @Override
     public void showBackButton(boolean visible) {
         // Both toolbar and toolbar_title must exist, and an action bar must be set, or this fails.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if(visible) {
             toolbar.setNavigationIcon(R.mipmap.back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
             });
 
             // set margin so title text is centered
-            TextView title = (TextView) findViewById(R.id.toolbar_title);
+            TextView title = findViewById(R.id.toolbar_title);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -76,7 +76,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         else {
             toolbar.setNavigationIcon(null);
 
-            TextView title = (TextView) findViewById(R.id.toolbar_title);
+            TextView title = findViewById(R.id.toolbar_title);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
