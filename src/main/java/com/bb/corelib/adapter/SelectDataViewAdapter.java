@@ -85,7 +85,7 @@ public abstract class SelectDataViewAdapter extends ArrayAdapter<JSONObject> {
         
         // The listener is replaced on every bind, so a recycled button always reports the position
         // it currently shows.
-        final RadioButton radiobutton = (RadioButton) convertView.findViewById(R.id.rdb_select);
+        final RadioButton radiobutton = convertView.findViewById(R.id.rdb_select);
         
         //Xử lý sự kiện khi chọn row
         radiobutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -152,7 +152,7 @@ public abstract class SelectDataViewAdapter extends ArrayAdapter<JSONObject> {
      */
     public JSONObject onSelectItem(int selectedPosition, ListView listView) {
         View element = ListViewUtil.getViewByPosition(selectedPosition, listView);
-        RadioButton radiobutton = (RadioButton) element.findViewById(R.id.rdb_select);
+        RadioButton radiobutton = element.findViewById(R.id.rdb_select);
         radiobutton.setChecked(true);
         this.selectedPosition = selectedPosition;
         return getItem(selectedPosition);

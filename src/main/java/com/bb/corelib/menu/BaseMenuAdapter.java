@@ -86,10 +86,10 @@ public class BaseMenuAdapter extends ArrayAdapter<BaseMenu>{
             } else {
                 convertView = inflater.inflate(R.layout.row_menu, parent, false);
 
-                TextView txv_name = (TextView) convertView.findViewById(R.id.txv_name);
+                TextView txv_name = convertView.findViewById(R.id.txv_name);
                 txv_name.setText(mainMenu.getName());
 
-                TextView txv_badge = (TextView) convertView.findViewById(R.id.txv_badge);
+                TextView txv_badge = convertView.findViewById(R.id.txv_badge);
                 // The badge view is optional in row_menu. Badge fields are only applied when the
                 // layout has it.
                 if (txv_badge != null) {
@@ -102,7 +102,7 @@ public class BaseMenuAdapter extends ArrayAdapter<BaseMenu>{
                     txv_badge.setBackgroundDrawable(mainMenu.badgeBackgroundDrawable);
                 }
 
-                ImageView imvIcon = (ImageView) convertView.findViewById(R.id.imv_icon);
+                ImageView imvIcon = convertView.findViewById(R.id.imv_icon);
                 int iconId = mainMenu.getIconRes();
                 // Resource ids are positive, so 0 leaves the image view unchanged.
                 if (iconId > 0) {
