@@ -31,7 +31,7 @@ public abstract  class BaseBackListFragment extends BaseListFragment implements 
 
         final ActionBar ab = ((BaseActivity) activity).getSupportActionBar();
 
-        final TextView titleView = (TextView) activity.findViewById(R.id.toolbar_title);
+        final TextView titleView = activity.findViewById(R.id.toolbar_title);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // Half the action bar height; for example, a 112 px bar gives a 56 px margin. If the bar
         // has not been laid out yet, its height is 0, so the margin is 0.

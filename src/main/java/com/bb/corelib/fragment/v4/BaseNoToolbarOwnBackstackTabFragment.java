@@ -29,12 +29,12 @@ public abstract class BaseNoToolbarOwnBackstackTabFragment extends BaseFragment 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_base_tab_own_backstack_no_toolbar, container, false);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // The adapter must be set before setupWithViewPager, which creates one tab per adapter
         // page.
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         setupTabs(tabLayout);
