@@ -63,7 +63,7 @@ public class BBSwitch extends Switch {
     }
 
     private void changeColor(boolean checked) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
 
