@@ -435,7 +435,7 @@ public abstract class BaseFragment extends Fragment {
         alertDialogBuilder.setMessage(alertMsg);
         alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (alertHandler != null) {
                     alertHandler.onClose();
                 }
@@ -477,7 +477,7 @@ public abstract class BaseFragment extends Fragment {
         alertDialogBuilder.setMessage(alertMsg);
         alertDialogBuilder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (alertHandler != null) {
                     alertHandler.onClose();
                 }
@@ -529,7 +529,7 @@ public abstract class BaseFragment extends Fragment {
         alertDialogBuilder.setMessage(alertMsg);
         alertDialogBuilder.setNegativeButton(cancelButtonLabel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (alertHandler != null) {
                     alertHandler.onCancel();
                 }
@@ -538,7 +538,7 @@ public abstract class BaseFragment extends Fragment {
 
         alertDialogBuilder.setPositiveButton(confirmButtonLabel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (alertHandler != null) {
                     alertHandler.onConfirm();
                 }
