@@ -333,34 +333,34 @@ public abstract class BaseFragment extends Fragment {
         dialog.setOwnerActivity(activity);
     }
 
-    public final void showToast(String str, IToastHandler toastHandler) {
-        showToast(str, Gravity.CENTER, 0, 0, Toast.LENGTH_LONG, toastHandler);
+    public final void showToast(String message, IToastHandler toastHandler) {
+        showToast(message, Gravity.CENTER, 0, 0, Toast.LENGTH_LONG, toastHandler);
     }
 
-    public final void showToast(String str) {
-        showToast(str, null);
+    public final void showToast(String message) {
+        showToast(message, null);
     }
-    public final void showToast(String str, int duration) {
-        showToast(str, Gravity.CENTER, 0, 0, duration, null);
-    }
-
-    public final void showToast(String str, int gravity, int xOffset, int yOffset, final IToastHandler toastHandler) {
-        showToast(str, gravity, xOffset, yOffset, Toast.LENGTH_LONG, toastHandler);
+    public final void showToast(String message, int duration) {
+        showToast(message, Gravity.CENTER, 0, 0, duration, null);
     }
 
-    public final void showToast(String str, int gravity, int xOffset, int yOffset) {
-        showToast(str, gravity, xOffset, yOffset, Toast.LENGTH_LONG, null);
+    public final void showToast(String message, int gravity, int xOffset, int yOffset, final IToastHandler toastHandler) {
+        showToast(message, gravity, xOffset, yOffset, Toast.LENGTH_LONG, toastHandler);
     }
 
-    public final void showToast(final String str, int gravity, int xOffset, int yOffset, int toastLength) {
-        showToast(str, gravity, xOffset, yOffset, toastLength, null);
+    public final void showToast(String message, int gravity, int xOffset, int yOffset) {
+        showToast(message, gravity, xOffset, yOffset, Toast.LENGTH_LONG, null);
+    }
+
+    public final void showToast(final String message, int gravity, int xOffset, int yOffset, int toastLength) {
+        showToast(message, gravity, xOffset, yOffset, toastLength, null);
     }
 
     /**
      * The handler callback fires a fixed 4000 ms after show, whatever toastLength is. new
      * Handler() binds to the calling thread's looper, so call this from the main thread.
      */
-    public final void showToast(final String str, int gravity, int xOffset, int yOffset, int toastLength, final IToastHandler toastHandler) {
+    public final void showToast(final String message, int gravity, int xOffset, int yOffset, int toastLength, final IToastHandler toastHandler) {
         if (!isAdded()) {
             return;
         }
@@ -368,9 +368,9 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
 
-        LogUtil.d(this.getClass(), str);
+        LogUtil.d(this.getClass(), message);
 
-        final Toast toast = Toast.makeText(getActivity(), str, toastLength);
+        final Toast toast = Toast.makeText(getActivity(), message, toastLength);
         toast.setGravity(gravity, xOffset, yOffset);
         toast.show();
         if (toastHandler != null) {
