@@ -91,7 +91,7 @@ public abstract class SelectDataViewAdapter extends ArrayAdapter<JSONObject> {
         radiobutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
             @Override
-            public void onCheckedChanged(CompoundButton b, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // An uncheck, as when a recycled row is bound below, picks nothing.
                 if (!isChecked) {
                     return;
@@ -107,7 +107,7 @@ public abstract class SelectDataViewAdapter extends ArrayAdapter<JSONObject> {
                     }
                 }
                 selectedPosition = position;
-                radioButton = (RadioButton) b;
+                radioButton = (RadioButton) buttonView;
 
                 // The callback runs on the main thread after autoCloseDelay ms; 500 gives the user
                 // half a second to see the check. A delay of 0 or less means onSelectItem is never
