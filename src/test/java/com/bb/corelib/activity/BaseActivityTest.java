@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** L6: a screen on the framework BaseActivity: its alert and its toast, each telling the caller. */
+/** A screen on the framework BaseActivity: its alert and its toast, each telling the caller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L9: a single-choice list: the chosen row reaches the handler after the delay, one row checked. */
+/** A single-choice list: the chosen row reaches the handler after the delay, one row checked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SelectDataViewAdapterTest {

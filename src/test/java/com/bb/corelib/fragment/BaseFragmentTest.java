@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** L7: a screen on the framework BaseFragment: its alert and its toast tell the caller. */
+/** A screen on the framework BaseFragment: its alert and its toast tell the caller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseFragmentTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** L10: the clear icon shows while there is text, and a tap on it empties the field. */
+/** The clear icon shows while there is text, and a tap on it empties the field. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ClearableEditTextTest {

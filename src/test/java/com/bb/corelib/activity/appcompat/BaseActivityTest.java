@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L6: a screen on the appcompat BaseActivity: its own fragment stack and its alerts. */
+/** A screen on the appcompat BaseActivity: its own fragment stack and its alerts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseActivityTest {

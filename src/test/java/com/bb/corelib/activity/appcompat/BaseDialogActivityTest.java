@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L6: a dialog-like screen on BaseDialogActivity, with its fragments' close and back icons. */
+/** A dialog-like screen on BaseDialogActivity, with its fragments' close and back icons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseDialogActivityTest {

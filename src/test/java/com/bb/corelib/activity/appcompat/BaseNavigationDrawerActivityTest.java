@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L6: a screen on BaseNavigationDrawerActivity, its drawer menu and its content fragments. */
+/** A screen on BaseNavigationDrawerActivity, its drawer menu and its content fragments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseNavigationDrawerActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L6: a tabbed screen on BaseSharedBackstackTabActivity: one page and one custom tab view a tab. */
+/** A tabbed screen on BaseSharedBackstackTabActivity: one page and one custom tab view a tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseSharedBackstackTabActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L6: a screen on BaseToolbarActivity: its back button, and back presses offered to its fragment. */
+/** A screen on BaseToolbarActivity: its back button, and back presses offered to its fragment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseToolbarActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** L7: a screen on the v4 BaseFragment: its confirm, its toast and the fragments it opens. */
+/** A screen on the v4 BaseFragment: its confirm, its toast and the fragments it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseFragmentTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * L7: tabs with their own back stacks. A back press goes from the toolbar activity to the tab host,
+ * Tabs with their own back stacks. A back press goes from the toolbar activity to the tab host,
  * to the current tab (a BaseBackListFragment), which pops its own child fragments first.
  */
 @RunWith(RobolectricTestRunner.class)

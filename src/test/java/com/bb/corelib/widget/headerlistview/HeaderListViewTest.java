@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L10: a list with section headers; a click on a row reaches the adapter as section and row. */
+/** A list with section headers; a click on a row reaches the adapter as section and row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HeaderListViewTest {
