@@ -58,12 +58,12 @@ public class BaseNavigationDrawerActivityTest {
     public void aChosenMenuRowClosesTheDrawerAndReachesTheScreen() {
         Intent intent = new Intent().putExtra("customize_toolbar", true);
         DrawerScreen screen = Robolectric.buildActivity(DrawerScreen.class, intent).setup().get();
-        DrawerLayout drawer = (DrawerLayout) screen.findViewById(R.id.drawer_layout);
-        ListView menu = (ListView) screen.findViewById(R.id.navigation_drawer);
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        ListView menu = screen.findViewById(R.id.navigation_drawer);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, screen.fragmentManager.getBackStackEntryCount());
         assertEquals("Map", ((TextView) menu.getChildAt(0).findViewById(R.id.txv_name)).getText().toString());
-        TextView badge = (TextView) menu.getChildAt(2).findViewById(R.id.txv_badge);
+        TextView badge = menu.getChildAt(2).findViewById(R.id.txv_badge);
         assertEquals(screen.getResources().getColor(R.color.colorAccent), badge.getCurrentTextColor());
 
         drawer.openDrawer(screen.findViewById(R.id.navigation_drawer));

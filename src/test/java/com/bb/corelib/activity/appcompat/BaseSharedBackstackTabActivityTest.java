@@ -71,8 +71,8 @@ public class BaseSharedBackstackTabActivityTest {
     @Test
     public void eachTabGetsItsPageAndItsView() {
         TabScreen screen = Robolectric.setupActivity(TabScreen.class);
-        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tabs);
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        ViewPager pager = screen.findViewById(R.id.viewpager);
         assertEquals(2, tabs.getTabCount());
         assertSame(screen.tabs.get(1).getTabView(), tabs.getTabAt(1).getCustomView());
         assertEquals("News", pager.getAdapter().getPageTitle(1));

@@ -54,7 +54,7 @@ public class BaseToolbarActivityTest {
     public void showsTheBackButtonAndLetsTheFragmentHandleBackFirst() {
         ToolbarScreen screen = Robolectric.setupActivity(ToolbarScreen.class);
         screen.showBackButton(true);
-        Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
         assertEquals(R.mipmap.back, shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());
         FrameLayout.LayoutParams title = (FrameLayout.LayoutParams) screen.findViewById(R.id.toolbar_title).getLayoutParams();
         assertEquals(Gravity.CENTER, title.gravity);
