@@ -71,7 +71,7 @@ public class ConfirmDialog extends BaseDialog {
         View view = inflater.inflate(R.layout.dialog_confirm_message, null);
         ((TextView) view.findViewById(R.id.txv_message)).setText(this.message);
         
-        Button yesButton = (Button) view.findViewById(R.id.btn_yes);
+        Button yesButton = view.findViewById(R.id.btn_yes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class ConfirmDialog extends BaseDialog {
             }
         });
         
-        Button noButon = (Button) view.findViewById(R.id.btn_no);
+        Button noButon = view.findViewById(R.id.btn_no);
         noButon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,7 +34,7 @@ public abstract class BaseCheckedListDialog extends BaseListDialog {
         int imageViewResourceId = this.getCheckImageViewResourceId();
       
         //Hiển thị
-        ImageView checkImageView = (ImageView) element.findViewById(imageViewResourceId);                    
+        ImageView checkImageView = element.findViewById(imageViewResourceId);                    
         if (checkImageView != null) {
             checkImageView.setVisibility(View.VISIBLE);
         }
@@ -43,7 +43,7 @@ public abstract class BaseCheckedListDialog extends BaseListDialog {
         if (previousSelectedIndex >= 0 && previousSelectedIndex != index) {
             View prevousElement = getViewByPosition(previousSelectedIndex, listView);
             if (prevousElement != null) {
-                ImageView prevousCheckImageView = (ImageView) prevousElement.findViewById(imageViewResourceId);                                  
+                ImageView prevousCheckImageView = prevousElement.findViewById(imageViewResourceId);                                  
                 if (prevousCheckImageView != null) {
                     prevousCheckImageView.setVisibility(View.INVISIBLE);
                 }

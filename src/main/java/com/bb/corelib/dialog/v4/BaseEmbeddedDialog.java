@@ -123,7 +123,7 @@ public abstract class BaseEmbeddedDialog extends DialogFragment implements IEmbe
 
 		// Set up the Toolbar and its navigation
 
-		toolbar = (Toolbar) getView().findViewById(getToolbarResId());
+		toolbar = getView().findViewById(getToolbarResId());
 
 		if (toolbar != null) {
 			toolbar.hideOverflowMenu();

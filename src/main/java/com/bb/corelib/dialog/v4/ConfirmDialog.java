@@ -95,10 +95,10 @@ public class ConfirmDialog extends BaseDialog {
 		View view = inflater.inflate(R.layout.dialog_confirm_message, null);
 
 		// assign the Content text
-		TextView contentTextView = (TextView)view.findViewById(R.id.txv_message);
+		TextView contentTextView = view.findViewById(R.id.txv_message);
 		contentTextView.setText(message);
         
-        TextView titleTextView = (TextView)view.findViewById(R.id.txv_title);
+        TextView titleTextView = view.findViewById(R.id.txv_title);
         
         // A null or empty title keeps the text from the layout.
         if(!StringUtil.isNullOrEmpty(title))
@@ -106,7 +106,7 @@ public class ConfirmDialog extends BaseDialog {
         
 		// assign the left (cancel) Button
 
-		Button leftButton = (Button)view.findViewById(R.id.btn_no);
+		Button leftButton = view.findViewById(R.id.btn_no);
 
         // A null or empty text keeps the layout's own button label.
         if(!StringUtil.isNullOrEmpty(cancelButtonText))
@@ -129,7 +129,7 @@ public class ConfirmDialog extends BaseDialog {
 
 		// assign the right (confirm) Button
 		
-		Button rightButton = (Button)view.findViewById(R.id.btn_yes);
+		Button rightButton = view.findViewById(R.id.btn_yes);
         
         if(!StringUtil.isNullOrEmpty(confirmButtonText))
         	rightButton.setText(confirmButtonText);

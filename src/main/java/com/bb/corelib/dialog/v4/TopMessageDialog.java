@@ -44,7 +44,7 @@ public class TopMessageDialog extends BaseDialog {
 		super.onViewCreated(view, savedInstanceState);
 
 		// assign the Content text
-		TextView contentTextView = (TextView)view.findViewById(R.id.txv_message);
+		TextView contentTextView = view.findViewById(R.id.txv_message);
 		contentTextView.setText(message);
 
 
