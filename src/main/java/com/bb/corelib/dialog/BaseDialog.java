@@ -57,8 +57,7 @@ public class BaseDialog extends DialogFragment {
         Resources resources = getActivity().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // The cast truncates toward zero; 10 dp at density 1.5 gives 15 px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
     
     @Override
