@@ -53,10 +53,10 @@ public class ConfirmDialog extends BaseDialog {
      * @return 
      */
     public static ConfirmDialog newInstance(String confirmTitle, String confirmMessage) {
-        ConfirmDialog messageDialog = new ConfirmDialog();
-        messageDialog.message = confirmMessage;
-        messageDialog.title = confirmTitle;
-        return messageDialog;
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.message = confirmMessage;
+        dialog.title = confirmTitle;
+        return dialog;
     }
     
     @Override
