@@ -75,9 +75,9 @@ public class TopMessageDialog extends BaseDialog {
 			int width = getResources().getDisplayMetrics().widthPixels;
 			// The window height is fixed at exactly this value, not a minimum; on a 1080 pixel
 			// wide screen the window is 1080 by 100 pixels.
-			int minHeight = 100;
+			int height = 100;
 			Window window = dialog.getWindow();
-			window.setLayout(width, minHeight);
+			window.setLayout(width, height);
 			// A white background, unlike the transparent one in the other dialogs.
 			window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		}
