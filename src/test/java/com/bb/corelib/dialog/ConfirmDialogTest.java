@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L8: the framework confirm and message dialogs as a screen shows them. */
+/** The framework confirm and message dialogs as a screen shows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ConfirmDialogTest {

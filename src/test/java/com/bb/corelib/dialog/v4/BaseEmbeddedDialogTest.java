@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** L8: a dialog with its own fragment stack, as a fragment shown in it uses it. */
+/** A dialog with its own fragment stack, as a fragment shown in it uses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseEmbeddedDialogTest {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L8: a select dialog over a checked list: one check mark at a time, the chosen item to the caller. */
+/** A select dialog over a checked list: one check mark at a time, the chosen item to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseSelectDialogTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L8: the v4 confirm and message dialogs as a screen shows them. */
+/** The v4 confirm and message dialogs as a screen shows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ConfirmDialogTest {
