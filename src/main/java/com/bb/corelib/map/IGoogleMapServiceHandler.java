@@ -12,6 +12,6 @@ import org.json.JSONObject;
 public interface IGoogleMapServiceHandler {
     void handleSearchAddress(List<JSONObject> list, Error error);
     void handleSearchPlace(JSONObject result, Error error);
-    void handleGetAddress(String currentAddress, String addPlaceId, Error error);
-    void handleGetPolyline(List<LatLng> responseList, JSONObject route, JSONObject leg, Error error);
+    void handleGetAddress(String placeId, String address, Error error);
+    void handleGetPolyline(List<LatLng> points, JSONObject distance, JSONObject duration, Error error);
 }
