@@ -42,8 +42,8 @@ public abstract class OkNetworkService extends BaseNetworkService {
 		super(context);
 	}
 
-	public OkNetworkService(Context context, boolean show_default_errors) {
-		super(context, show_default_errors);
+	public OkNetworkService(Context context, boolean useCache) {
+		super(context, useCache);
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
         super(context);
     }
 
-    public LoopJPayPalService(Context context, boolean checkNetwork) {
-        super(context, checkNetwork);
+    public LoopJPayPalService(Context context, boolean useCache) {
+        super(context, useCache);
     }
 
     /**

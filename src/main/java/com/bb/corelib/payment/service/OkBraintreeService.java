@@ -24,8 +24,8 @@ public class OkBraintreeService extends OkNetworkService implements IPaymentServ
         super(context);
     }
 
-    public OkBraintreeService(Context context, boolean checkNetwork) {
-        super(context, checkNetwork);
+    public OkBraintreeService(Context context, boolean useCache) {
+        super(context, useCache);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class OkPayPalService extends OkNetworkService implements IPaymentService
         super(context);
     }
 
-    public OkPayPalService(Context context, boolean callbackInUiThread) {
-        super(context, callbackInUiThread);
+    public OkPayPalService(Context context, boolean useCache) {
+        super(context, useCache);
     }
 
     @Override
