@@ -897,7 +897,7 @@ public class GoogleMapService extends LoopJNetworkService {
      * JSON request and result-parsing hooks are left empty and return null.
      */
     @Override
-    protected void sendJSONRequest(String url, Map<String, String> params, Map<String, String> headers, boolean isAsync, IServiceResultHandler handler) {
+    protected void sendJSONRequest(String url, Map<String, String> headers, Map<String, String> params, boolean clearCookies, IServiceResultHandler handler) {
         // do nothing
     }
 

@@ -47,8 +47,8 @@ public abstract class OkNetworkService extends BaseNetworkService {
 	}
 
 	@Override
-	protected void sendJSONRequest(int method_get, String endpoint,
-			Map<String, String> headers, JSONObject params, boolean bProgress,
+	protected void sendJSONRequest(int method, String endpoint,
+			Map<String, String> headers, JSONObject params, boolean clearCookies,
 			JsonHttpResponseHandler resultHandler) {
 	}
 
@@ -56,8 +56,8 @@ public abstract class OkNetworkService extends BaseNetworkService {
 	 * The request is always a POST with params serialized as the body, so params must not be null.
 	 */
 	@Override
-	protected void sendJSONRequest(int method_get, String endpoint,
-			Map<String, String> headers, JSONObject params, boolean bProgress,
+	protected void sendJSONRequest(int method, String endpoint,
+			Map<String, String> headers, JSONObject params, boolean clearCookies,
 			final IServiceResultHandler resultHandler) {
 
 		Request.Builder builder = new Request.Builder().header("Accept",

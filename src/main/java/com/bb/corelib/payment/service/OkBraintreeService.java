@@ -30,19 +30,19 @@ public class OkBraintreeService extends OkNetworkService implements IPaymentServ
 
     @Override
     protected void sendJSONRequest(int method, String url, Map<String, String> headers,
-                                   List<JSONObject> listParams, boolean isFinishCurrentUI,
+                                   List<JSONObject> listParams, boolean clearCookies,
                                    IServiceResultHandler handler) {
     }
 
     @Override
     protected void sendJSONRequest(int method, String url, Map<String, String> headers,
-                                   List<JSONObject> listParams, boolean isFinishCurrentUI,
+                                   List<JSONObject> listParams, boolean clearCookies,
                                    JsonHttpResponseHandler handler) {
     }
 
     @Override
     protected void sendJSONRequest(String url, Map<String, String> headers,
-                                   Map<String, String> params, boolean isFinishCurrentUI,
+                                   Map<String, String> params, boolean clearCookies,
                                    IServiceResultHandler handler) {
     }
 

@@ -198,15 +198,15 @@ public class OkPayPalService extends OkNetworkService implements IPaymentService
     }
 
     @Override
-    protected void sendJSONRequest(int method, String url, Map<String, String> headers, final List<JSONObject> body, boolean needHandleServiceResult, final IServiceResultHandler serviceResultHandler) {
+    protected void sendJSONRequest(int method, String url, Map<String, String> headers, final List<JSONObject> body, boolean clearCookies, final IServiceResultHandler serviceResultHandler) {
     }
 
     @Override
-    protected void sendJSONRequest(int method, String url, Map<String, String> headers, final List<JSONObject> params, boolean handleServiceResult, final JsonHttpResponseHandler handler) {
+    protected void sendJSONRequest(int method, String url, Map<String, String> headers, final List<JSONObject> params, boolean clearCookies, final JsonHttpResponseHandler handler) {
     }
 
     @Override
-    protected void sendJSONRequest(String url, Map<String, String> headers, Map<String, String> params, boolean callbackInUiThread, final IServiceResultHandler serviceResultHandler) {
+    protected void sendJSONRequest(String url, Map<String, String> headers, Map<String, String> params, boolean clearCookies, final IServiceResultHandler serviceResultHandler) {
         sendPost(url, headers, new JSONObject(params), serviceResultHandler);
     }
 
