@@ -107,7 +107,7 @@ public class OkPayPalService extends OkNetworkService implements IPaymentService
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", String.format("Bearer %s", accessToken));
 
-        sendJSONRequest(1, url, headers, body, false, serviceResultHandler);
+        sendJSONRequest(METHOD_POST, url, headers, body, false, serviceResultHandler);
     }
 
     @Override
