@@ -140,7 +140,7 @@ public abstract class BaseNetworkService {
 
 	public void sendGet(String requestUrl, IServiceResultHandler serviceResultHandler){
 		LogUtil.d(getClass(), "Send request to url: " + requestUrl);
-		sendJSONRequest(METHOD_GET, requestUrl, (Map<String, String>) null, (JSONObject)null, false, serviceResultHandler);
+		sendJSONRequest(METHOD_GET, requestUrl, null, (JSONObject)null, false, serviceResultHandler);
 	}
 
 	public void sendDelete(String requestUrl, Map<String, String> headers, JSONObject jsonObject, IServiceResultHandler serviceResultHandler){
