@@ -89,8 +89,7 @@ public abstract class LoopJNetworkService extends BaseNetworkService {
 
 	protected RequestParams buildParams(Map<String, String> headers,
 			List<JSONObject> jsonObjects) {
-		RequestParams params = new RequestParams(headers);
-		return params;
+		return new RequestParams(headers);
 	}
 
 	/**

@@ -13,8 +13,7 @@ public class LocationUtil {
 	public static LatLng fromJSONObject(JSONObject json, String latKey, String lngKey) {
 		double lat = JSONUtil.getDoubleFromString(json, latKey);
 		double lng = JSONUtil.getDoubleFromString(json, lngKey);
-		LatLng latLng = new LatLng(lat, lng);
-		return latLng;
+		return new LatLng(lat, lng);
 	}
 	
 	/**
