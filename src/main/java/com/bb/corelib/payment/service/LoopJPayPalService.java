@@ -200,18 +200,18 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
                     serviceResult.setCode(error);
                     serviceResult.addServiceError(new ServiceError(0, errorDescription));
                 } else {
-                    int tempExpiresIn = JSONUtil.getInt(response,
+                    int expiresIn = JSONUtil.getInt(response,
                                                             "expires_in");
                     // Token is treated as expired 30 minutes early
-                    Calendar temp = Calendar.getInstance();
+                    Calendar cal = Calendar.getInstance();
                     // Example: an expires_in of 32400 gives an expiry 30600 seconds (8.5 hours)
                     // from now. Any value under 1800 puts the expiry in the past.
-                    temp.add(Calendar.SECOND, (tempExpiresIn - 30 * 60));
+                    cal.add(Calendar.SECOND, (expiresIn - 30 * 60));
 
                     String paypalAccessToken = JSONUtil.getString(response,
                                                                     "access_token");
 
-                    AccessToken resultData = new AccessToken(paypalAccessToken, temp.getTime());
+                    AccessToken resultData = new AccessToken(paypalAccessToken, cal.getTime());
                     serviceResult.setData(resultData);
                 }
                 break;
@@ -238,9 +238,9 @@ public abstract class LoopJPayPalService extends LoopJNetworkService implements 
                         serviceResult.addServiceError(new ServiceError(0, issue));
                     } else {
                         StoredCard resultData = new StoredCard();
-                        String tempvalid_until = JSONUtil.getString(response,
+                        String validUntil = JSONUtil.getString(response,
                                                                     "valid_until");
-                        resultData.setValidUntil(DateUtil.parseDate(tempvalid_until,
+                        resultData.setValidUntil(DateUtil.parseDate(validUntil,
                                                                     "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"));
                         resultData.setNumber(JSONUtil.getString(response,
                                                                     "number"));
