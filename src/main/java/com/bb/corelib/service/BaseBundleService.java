@@ -88,11 +88,11 @@ public class BaseBundleService {
     	if(context == null)
     		return new JSONObject();
     	
-        String bundleObject = PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
+        String bundleString = PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
         JSONObject result = null;
-        if(bundleObject != null){
+        if(bundleString != null){
             try {
-                result = new JSONObject(bundleObject);
+                result = new JSONObject(bundleString);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
