@@ -8,8 +8,8 @@ public class LogUtil {
 	 * The class's simple name is the log tag and the second argument is the message. Anonymous
 	 * classes have an empty simple name.
 	 */
-	public static void d(Class<?> clazz, String tag) {
-		Log.d(clazz.getSimpleName(), tag);
+	public static void d(Class<?> clazz, String message) {
+		Log.d(clazz.getSimpleName(), message);
 	}
 
 }

@@ -25,7 +25,7 @@ public class SSLCertificateHandler {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
             final X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
-            TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+            TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
                 public X509Certificate[] getAcceptedIssuers() {
                     return platform.getAcceptedIssuers();
                 }
@@ -40,7 +40,7 @@ public class SSLCertificateHandler {
             // Install the trust manager
             SSLContext sc = SSLContext.getInstance("SSL");
  
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, trustManagers, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (Exception e) {
         }
