@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.GoogleServer;
 
-/** L4: a caller's place search, place details, reverse geocode and route, against GoogleServer. */
+/** A caller's place search, place details, reverse geocode and route, against GoogleServer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GoogleMapServiceTest {

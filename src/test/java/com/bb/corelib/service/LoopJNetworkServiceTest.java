@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** L1: a caller's LoopJNetworkService sends JSON with each HTTP method and gets ServiceResults. */
+/** A caller's LoopJNetworkService sends JSON with each HTTP method and gets ServiceResults. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoopJNetworkServiceTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** L2: a caller's OkNetworkService posts JSON through OkHttp and gets ServiceResults. */
+/** A caller's OkNetworkService posts JSON through OkHttp and gets ServiceResults. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OkNetworkServiceTest {

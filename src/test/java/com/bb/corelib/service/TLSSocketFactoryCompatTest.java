@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** L2: the TLS socket factory that OkNetworkService's https client uses, with the bundled keystore. */
+/** The TLS socket factory that OkNetworkService's https client uses, with the bundled keystore. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TLSSocketFactoryCompatTest {

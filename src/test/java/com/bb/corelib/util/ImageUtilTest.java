@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L11: a photo is turned upright by its EXIF orientation and sent as Base64 JPEG. */
+/** A photo is turned upright by its EXIF orientation and sent as Base64 JPEG. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ImageUtilTest {

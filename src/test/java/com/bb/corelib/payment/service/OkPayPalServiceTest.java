@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.PayPalServer;
 
-/** L5: a caller's PayPal calls through OkPayPalService, against the stand-in PayPalServer. */
+/** A caller's PayPal calls through OkPayPalService, against the stand-in PayPalServer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OkPayPalServiceTest {
