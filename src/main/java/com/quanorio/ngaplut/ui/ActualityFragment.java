@@ -85,16 +85,16 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_actuality, container, false);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         viewFilter = view.findViewById(R.id.lay_filter);
-        lsvFilter = (ListView) view.findViewById(R.id.lsv_filter);
+        lsvFilter = view.findViewById(R.id.lsv_filter);
 
-        topLegendView = (LegendView) view.findViewById(R.id.top_view_legend);
-        bottomLegendView = (LegendView) view.findViewById(R.id.bottom_view_legend);
+        topLegendView = view.findViewById(R.id.top_view_legend);
+        bottomLegendView = view.findViewById(R.id.bottom_view_legend);
 
         viewButtons = view.findViewById(R.id.lay_buttons);
 
-        mapModeView = (MapModeView) view.findViewById(R.id.view_map_mode);
+        mapModeView = view.findViewById(R.id.view_map_mode);
 
         mapModeView.setMapControlHandler(new IMapControlHandler() {
             @Override
@@ -114,7 +114,7 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
             }
         });
 
-        Button btnMapMode = (Button) view.findViewById(R.id.btn_map_mode);
+        Button btnMapMode = view.findViewById(R.id.btn_map_mode);
         btnMapMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
             }
         });
 
-        Button btnLocation = (Button) view.findViewById(R.id.btn_current_location);
+        Button btnLocation = view.findViewById(R.id.btn_current_location);
         btnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
             }
         });
 
-        ImageButton btnReload = (ImageButton) view.findViewById(R.id.btn_reload);
+        ImageButton btnReload = view.findViewById(R.id.btn_reload);
         btnReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
             }
         });
 
-        ImageButton btnFilter = (ImageButton) view.findViewById(R.id.btn_filter);
+        ImageButton btnFilter = view.findViewById(R.id.btn_filter);
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
     protected void initMap(View rootView, Bundle savedInstanceState, boolean createMap) {
         super.initMap(rootView, savedInstanceState, createMap);
 
-        TouchUpRedirectLayout touchUpRedirectLayout = (TouchUpRedirectLayout) rootView.findViewById(R.id.touch_wrapper);
+        TouchUpRedirectLayout touchUpRedirectLayout = rootView.findViewById(R.id.touch_wrapper);
         touchUpRedirectLayout.setTargetViewId(R.id.map_view);
         touchUpRedirectLayout.setMapEventHandler(this);
     }

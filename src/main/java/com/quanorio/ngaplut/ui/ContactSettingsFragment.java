@@ -20,7 +20,7 @@ public class ContactSettingsFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_contact_settings, container, false);
 
-        TextView txvBack = (TextView) view.findViewById(R.id.txv_back);
+        TextView txvBack = view.findViewById(R.id.txv_back);
         txvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,11 +47,11 @@ public class FeedbackFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_feedback, container, false);
 
-        edtName = (EditText) view.findViewById(R.id.edt_name);
-        edtPhone = (EditText) view.findViewById(R.id.edt_phone);
-        edtContent = (EditText) view.findViewById(R.id.edt_content);
+        edtName = view.findViewById(R.id.edt_name);
+        edtPhone = view.findViewById(R.id.edt_phone);
+        edtContent = view.findViewById(R.id.edt_content);
 
-        ImageButton btnBack = (ImageButton) view.findViewById(R.id.btn_back);
+        ImageButton btnBack = view.findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class FeedbackFragment extends BaseFragment {
             }
         });
 
-        Button btnSave = (Button) view.findViewById(R.id.btn_save);
+        Button btnSave = view.findViewById(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ public class FloodWarningsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_flood_warnings, container, false);
 
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class FloodWarningsFragment extends BaseFragment {
             }
         });
 
-        ImageButton btnReload = (ImageButton) view.findViewById(R.id.btn_reload);
+        ImageButton btnReload = view.findViewById(R.id.btn_reload);
         btnReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

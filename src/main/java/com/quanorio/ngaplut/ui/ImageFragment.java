@@ -34,9 +34,9 @@ public class ImageFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_image, container, false);
 
-        photoView = (PhotoView) view.findViewById(R.id.photo_view);
+        photoView = view.findViewById(R.id.photo_view);
 
-        ImageButton btnBack = (ImageButton) view.findViewById(R.id.btn_back);
+        ImageButton btnBack = view.findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

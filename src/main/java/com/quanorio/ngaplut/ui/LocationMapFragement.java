@@ -125,8 +125,8 @@ public abstract class LocationMapFragement extends BaseMapFragment{
                 // Getting view from the layout file view_location
                 View view = getLayoutInflater().inflate(R.layout.view_location, null);
 
-                TextView txvName = (TextView) view.findViewById(R.id.txv_name);
-                TextView txvAddress = (TextView) view.findViewById(R.id.txv_address);
+                TextView txvName = view.findViewById(R.id.txv_name);
+                TextView txvAddress = view.findViewById(R.id.txv_address);
 
                 // Getting the location data from the marker snippet
                 JSONObject location = JSONUtil.fromString(marker.getSnippet());
@@ -135,14 +135,14 @@ public abstract class LocationMapFragement extends BaseMapFragment{
                 txvName.setText(JSONUtil.getString(location, "location_name"));
                 txvAddress.setText(JSONUtil.getString(location, "address"));
                 JSONObject minExtra = JSONUtil.getJSONObject(location, "min_extra");
-                TextView txvField = (TextView) view.findViewById(R.id.txv_field);
-                TextView txvValue = (TextView) view.findViewById(R.id.txv_value);
+                TextView txvField = view.findViewById(R.id.txv_field);
+                TextView txvValue = view.findViewById(R.id.txv_value);
                 txvField.setText(JSONUtil.getString(minExtra, "label"));
                 // Value and unit are joined with one space, e.g. "12" and "mm" give "12 mm".
                 txvValue.setText(JSONUtil.getString(minExtra, "data_value") + " " + JSONUtil.getString(minExtra, "unit"));
 
                 // setting images
-                final ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
+                final ImageView imageView = view.findViewById(R.id.image_view);
 
                 String imageUrl = JSONUtil.getString(location, "camera");
 

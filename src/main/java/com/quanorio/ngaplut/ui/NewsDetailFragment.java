@@ -39,9 +39,9 @@ public class NewsDetailFragment extends BaseFragment {
     {
         view = inflater.inflate(R.layout.fragment_news_detail, container, false);
 
-        txvTitle = (TextView) view.findViewById(R.id.txv_title);
-        txvContent = (TextView) view.findViewById(R.id.txv_content);
-        ImageButton btnBack = (ImageButton) view.findViewById(R.id.btn_back);
+        txvTitle = view.findViewById(R.id.txv_title);
+        txvContent = view.findViewById(R.id.txv_content);
+        ImageButton btnBack = view.findViewById(R.id.btn_back);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -140,7 +140,7 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 		super.initMap(rootView, savedInstanceState, enableZoom);
 		// The wrapper forwards touches to map_view and reports map gestures to this fragment,
 		// which is how onMapEndMove is reached.
-		touchUpRedirectLayout = (TouchUpRedirectLayout) rootView.findViewById(R.id.touch_wrapper);
+		touchUpRedirectLayout = rootView.findViewById(R.id.touch_wrapper);
 		touchUpRedirectLayout.setTargetViewId(R.id.map_view);
 		touchUpRedirectLayout.setMapEventHandler(this);
 	}
@@ -255,11 +255,11 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_search_way_detail, container, false);
-		btnValidate = (Button) view.findViewById(R.id.btn_validate);
-		txvAddress = (TextView) view.findViewById(R.id.txv_address);
+		btnValidate = view.findViewById(R.id.btn_validate);
+		txvAddress = view.findViewById(R.id.txv_address);
 
-		listView = (HeaderListView) view.findViewById(R.id.list_view);
-		searchListView = (ListView) view.findViewById(R.id.search_list_view);
+		listView = view.findViewById(R.id.list_view);
+		searchListView = view.findViewById(R.id.search_list_view);
 		searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -271,13 +271,13 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 				searchPlaceById(placeId, placeName);
 			}
 		});
-		touchUpRedirectLayout = (TouchUpRedirectLayout) view.findViewById(R.id.touch_wrapper);
+		touchUpRedirectLayout = view.findViewById(R.id.touch_wrapper);
 
 		// Ini search box
-		edtSearch = (EditText) view.findViewById(R.id.edt_search);
+		edtSearch = view.findViewById(R.id.edt_search);
 		createTextWatcher(edtSearch);
 
-		Button btnLocation = (Button) view.findViewById(R.id.btn_current_location);
+		Button btnLocation = view.findViewById(R.id.btn_current_location);
 		btnLocation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -285,7 +285,7 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 			}
 		});
 
-		btnValidate = (Button) view.findViewById(R.id.btn_validate);
+		btnValidate = view.findViewById(R.id.btn_validate);
 		btnValidate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -302,7 +302,7 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 			}
 		});
 
-		CheckBox cbxFlood = (CheckBox) view.findViewById(R.id.cbx_flood);
+		CheckBox cbxFlood = view.findViewById(R.id.cbx_flood);
 		cbxFlood.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -320,7 +320,7 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 		});
 
 		// Nut back
-		Button buttonBack = (Button) view.findViewById(R.id.btn_back);
+		Button buttonBack = view.findViewById(R.id.btn_back);
 		buttonBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -110,7 +110,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
         viewButtons = view.findViewById(R.id.lay_buttons);
         viewOptions = view.findViewById(R.id.lay_options);
 
-        CheckBox cbFloodDisplay = (CheckBox) view.findViewById(R.id.cb_display_flood);
+        CheckBox cbFloodDisplay = view.findViewById(R.id.cb_display_flood);
         cbFloodDisplay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -123,7 +123,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
             }
         });
 
-        CheckBox cbAvoidFlood = (CheckBox) view.findViewById(R.id.cb_avoid_flood);
+        CheckBox cbAvoidFlood = view.findViewById(R.id.cb_avoid_flood);
         cbAvoidFlood.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -131,13 +131,13 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
             }
         });
 
-        topLegendView = (LegendView) view.findViewById(R.id.top_view_legend);
+        topLegendView = view.findViewById(R.id.top_view_legend);
         if (topLegendView != null) topLegendView.hideRainLegend();
 
-        bottomLegendView = (LegendView) view.findViewById(R.id.bottom_view_legend);
+        bottomLegendView = view.findViewById(R.id.bottom_view_legend);
         if (bottomLegendView != null) bottomLegendView.hideRainLegend();
 
-        mapModeView = (MapModeView) view.findViewById(R.id.view_map_mode);
+        mapModeView = view.findViewById(R.id.view_map_mode);
         mapModeView.setMapControlHandler(new IMapControlHandler() {
             @Override
             public void mapModeDiChange(int modeType) {
@@ -156,10 +156,10 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
             }
         });
 
-        txvFrom = (TextView) view.findViewById(R.id.tvx_from);
-        txvTo = (TextView) view.findViewById(R.id.txv_to);
+        txvFrom = view.findViewById(R.id.tvx_from);
+        txvTo = view.findViewById(R.id.txv_to);
 
-        Button btnSwap = (Button) view.findViewById(R.id.btn_swap);
+        Button btnSwap = view.findViewById(R.id.btn_swap);
         btnSwap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,9 +175,9 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
         });
 
         ISearchAddressHandler searchAddressHandler = this;
-        final ImageButton btnCar = (ImageButton) view.findViewById(R.id.btn_car);
-        final ImageButton btnBike = (ImageButton) view.findViewById(R.id.btn_bike);
-        final ImageButton btnWalk = (ImageButton) view.findViewById(R.id.bnt_walk);
+        final ImageButton btnCar = view.findViewById(R.id.btn_car);
+        final ImageButton btnBike = view.findViewById(R.id.btn_bike);
+        final ImageButton btnWalk = view.findViewById(R.id.bnt_walk);
 
         txvFrom.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
             }
         });
 
-        Button btnCurrentLocation = (Button) view.findViewById(R.id.btn_current_location);
+        Button btnCurrentLocation = view.findViewById(R.id.btn_current_location);
         btnCurrentLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -239,7 +239,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
             }
         });
 
-        Button btnMapMode = (Button) view.findViewById(R.id.btn_map_mode);
+        Button btnMapMode = view.findViewById(R.id.btn_map_mode);
         btnMapMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -256,7 +256,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
 
         // Touches on the wrapper are sent on to the map view, and map events are reported to this
         // fragment. That is how onMapClick gets to toggle the toolbars.
-        TouchUpRedirectLayout redirectLayout = (TouchUpRedirectLayout) view.findViewById(R.id.touch_wrapper);
+        TouchUpRedirectLayout redirectLayout = view.findViewById(R.id.touch_wrapper);
         redirectLayout.setTargetViewId(R.id.map_view);
         redirectLayout.setMapEventHandler(this);
     }
@@ -265,7 +265,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        navBar = (BottomNavigationView) getActivity().findViewById(R.id.nav_view);
+        navBar = getActivity().findViewById(R.id.nav_view);
         // loadLocations and displayLocations read bundleService, so it is created before the map
         // is initialised.
         service = new NetworkService(context);
@@ -607,8 +607,8 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
         IconGenerator iconGenerator = new IconGenerator(context);
         iconGenerator.setBackground(context.getDrawable(R.drawable.view_path_info_bg));
         View pathInfo = View.inflate(context, R.layout.view_path_info, null);
-        TextView txvDuration = (TextView) pathInfo.findViewById(R.id.txv_duration);
-        TextView txvDistance = (TextView) pathInfo.findViewById(R.id.txv_distance);
+        TextView txvDuration = pathInfo.findViewById(R.id.txv_duration);
+        TextView txvDistance = pathInfo.findViewById(R.id.txv_distance);
 
         JSONObject distanceObject = JSONUtil.getJSONObject(way, "distance");
         String distanceString = JSONUtil.getString(distanceObject, "value");

@@ -71,11 +71,11 @@ public class SendInfoFragment extends BaseMapFragment implements Observer {
 
         view = inflater.inflate(R.layout.fragment_send_info, container, false);
 
-        edtContent = (EditText) view.findViewById(R.id.edt_content);
-        edtName = (EditText) view.findViewById(R.id.edt_name);
-        edtPhone = (EditText) view.findViewById(R.id.edt_phone);
+        edtContent = view.findViewById(R.id.edt_content);
+        edtName = view.findViewById(R.id.edt_name);
+        edtPhone = view.findViewById(R.id.edt_phone);
 
-        Button btnSend = (Button) view.findViewById(R.id.btn_send);
+        Button btnSend = view.findViewById(R.id.btn_send);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class SendInfoFragment extends BaseMapFragment implements Observer {
             }
         });
 
-        Button btnCurrentLocation = (Button) view.findViewById(R.id.btn_current_location);
+        Button btnCurrentLocation = view.findViewById(R.id.btn_current_location);
         btnCurrentLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class SendInfoFragment extends BaseMapFragment implements Observer {
             }
         });
 
-        imbImage = (ImageButton) view.findViewById(R.id.imb_image);
+        imbImage = view.findViewById(R.id.imb_image);
         imbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class SendInfoFragment extends BaseMapFragment implements Observer {
 
         // Touches on the wrapper are passed on to the map view, and map events come back to this
         // fragment's onMap* methods.
-        TouchUpRedirectLayout touchUpRedirectLayout = (TouchUpRedirectLayout) view.findViewById(R.id.touch_wrapper);
+        TouchUpRedirectLayout touchUpRedirectLayout = view.findViewById(R.id.touch_wrapper);
         touchUpRedirectLayout.setTargetViewId(R.id.map_view);
         touchUpRedirectLayout.setMapEventHandler(this);
     }

@@ -181,11 +181,11 @@ public class SettingsFragment extends BaseFragment {
 
         view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        listView = (ListView) view.findViewById(R.id.lsv_menu);
+        listView = view.findViewById(R.id.lsv_menu);
 
-        imvTest = (ImageView) view.findViewById(R.id.imv_test);
+        imvTest = view.findViewById(R.id.imv_test);
 
-        TextView txvVersion = (TextView) view.findViewById(R.id.txv_version);
+        TextView txvVersion = view.findViewById(R.id.txv_version);
         // The version label is a fixed string set here.
         txvVersion.setText("2.1");
 

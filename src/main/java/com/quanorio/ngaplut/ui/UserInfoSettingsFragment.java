@@ -57,10 +57,10 @@ public class UserInfoSettingsFragment extends BaseFragment {
 
         view = inflater.inflate(R.layout.fragment_user_info_settings, container, false);
 
-        edtName = (EditText) view.findViewById(R.id.edt_name);
-        edtPhone = (EditText) view.findViewById(R.id.edt_phone);
+        edtName = view.findViewById(R.id.edt_name);
+        edtPhone = view.findViewById(R.id.edt_phone);
 
-        ImageButton imbBack = (ImageButton) view.findViewById(R.id.btn_back);
+        ImageButton imbBack = view.findViewById(R.id.btn_back);
         imbBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class UserInfoSettingsFragment extends BaseFragment {
             }
         });
 
-        Button btnSave = (Button) view.findViewById(R.id.btn_save);
+        Button btnSave = view.findViewById(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

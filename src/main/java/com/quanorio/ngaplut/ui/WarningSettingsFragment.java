@@ -183,13 +183,13 @@ public class WarningSettingsFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_settings_warning, container, false);
-        txvRadius = (TextView)view.findViewById(R.id.txv_radius);
-        txvWeather = (TextView)view.findViewById(R.id.txv_weather);
+        txvRadius = view.findViewById(R.id.txv_radius);
+        txvWeather = view.findViewById(R.id.txv_weather);
 
-        txvFromTime = (TextView)view.findViewById(R.id.txv_from_time);
-        txvToTime = (TextView)view.findViewById(R.id.txv_to_time);
+        txvFromTime = view.findViewById(R.id.txv_from_time);
+        txvToTime = view.findViewById(R.id.txv_to_time);
 
-        skbRadius = (android.widget.SeekBar) view.findViewById(R.id.skb_radius);
+        skbRadius = view.findViewById(R.id.skb_radius);
         skbRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -210,7 +210,7 @@ public class WarningSettingsFragment extends BaseFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        swtWeather = (Switch) view.findViewById(R.id.swt_weather);
+        swtWeather = view.findViewById(R.id.swt_weather);
         swtWeather.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -224,7 +224,7 @@ public class WarningSettingsFragment extends BaseFragment {
             }
         });
 
-        ImageButton btnBack = (ImageButton)view.findViewById(R.id.btn_back);
+        ImageButton btnBack = view.findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -233,7 +233,7 @@ public class WarningSettingsFragment extends BaseFragment {
                 back();
             }
         });
-        Button btnSave = (Button)view.findViewById(R.id.btn_save);
+        Button btnSave = view.findViewById(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
