@@ -158,8 +158,8 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
      * such as onMapClick.
      */
     @Override
-    protected void initMap(View rootView, Bundle savedInstanceState, boolean createMap) {
-        super.initMap(rootView, savedInstanceState, createMap);
+    protected void initMap(View rootView, Bundle savedInstanceState, boolean requestLocationPermission) {
+        super.initMap(rootView, savedInstanceState, requestLocationPermission);
 
         TouchUpRedirectLayout touchUpRedirectLayout = rootView.findViewById(R.id.touch_wrapper);
         touchUpRedirectLayout.setTargetViewId(R.id.map_view);

@@ -179,7 +179,7 @@ public abstract class LocationMapFragement extends BaseMapFragment{
         });
     }
 
-    protected abstract void reloadData(boolean isReloadUI);
+    protected abstract void reloadData(boolean silent);
 
     /**
      * Adds one marker per location of the category, each only after its icon has loaded, so

@@ -136,8 +136,8 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 	}
 
 	@Override
-	protected void initMap(View rootView, Bundle savedInstanceState, boolean enableZoom) {
-		super.initMap(rootView, savedInstanceState, enableZoom);
+	protected void initMap(View rootView, Bundle savedInstanceState, boolean requestLocationPermission) {
+		super.initMap(rootView, savedInstanceState, requestLocationPermission);
 		// The wrapper forwards touches to map_view and reports map gestures to this fragment,
 		// which is how onMapEndMove is reached.
 		touchUpRedirectLayout = rootView.findViewById(R.id.touch_wrapper);
@@ -379,7 +379,7 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 	}
 
 	@Override
-	protected void reloadData(boolean resetLatlon) {
+	protected void reloadData(boolean silent) {
 
 	}
 

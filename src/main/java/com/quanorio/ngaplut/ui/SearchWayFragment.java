@@ -251,8 +251,8 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
     }
 
     @Override
-    protected void initMap(View view, Bundle savedInstance, boolean createView) {
-        super.initMap(view, savedInstance, createView);
+    protected void initMap(View view, Bundle savedInstance, boolean requestLocationPermission) {
+        super.initMap(view, savedInstance, requestLocationPermission);
 
         // Touches on the wrapper are sent on to the map view, and map events are reported to this
         // fragment. That is how onMapClick gets to toggle the toolbars.
@@ -426,7 +426,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
     }
 
     @Override
-    protected void reloadData(boolean isDataUpdated) {
+    protected void reloadData(boolean silent) {
 
     }
 
