@@ -203,7 +203,7 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 			}
 
 			@Override
-			public void handleGetPolyline(List<LatLng> points, JSONObject origin, JSONObject destination, Error error) {
+			public void handleGetPolyline(List<LatLng> points, JSONObject distance, JSONObject duration, Error error) {
 
 			}
 		});
@@ -237,12 +237,12 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 			}
 
 			@Override
-			public void handleGetAddress(String description, String placeId, Error error) {
+			public void handleGetAddress(String placeId, String description, Error error) {
 
 			}
 
 			@Override
-			public void handleGetPolyline(List<LatLng> points, JSONObject origin, JSONObject destination, Error error) {
+			public void handleGetPolyline(List<LatLng> points, JSONObject distance, JSONObject duration, Error error) {
 
 			}
 		});
@@ -426,7 +426,7 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 				}
 
 				@Override
-				public void handleGetPolyline(List<LatLng> points, JSONObject origin, JSONObject destination, Error error) {
+				public void handleGetPolyline(List<LatLng> points, JSONObject distance, JSONObject duration, Error error) {
 
 				}
 			});
@@ -471,7 +471,7 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 				}
 
 				@Override
-				public void handleGetPolyline(List<LatLng> points, JSONObject origin, JSONObject destination, Error error) {
+				public void handleGetPolyline(List<LatLng> points, JSONObject distance, JSONObject duration, Error error) {
 
 				}
 			});
@@ -566,7 +566,7 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 			}
 
 			@Override
-			public void handleGetPolyline(List<LatLng> points, JSONObject origin, JSONObject destination, Error error) {
+			public void handleGetPolyline(List<LatLng> points, JSONObject distance, JSONObject duration, Error error) {
 
 			}
 		});
@@ -603,12 +603,12 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 			}
 
 			@Override
-			public void handleGetAddress(String description, String placeId, Error error) {
+			public void handleGetAddress(String placeId, String description, Error error) {
 
 			}
 
 			@Override
-			public void handleGetPolyline(List<LatLng> points, JSONObject origin, JSONObject destination, Error error) {
+			public void handleGetPolyline(List<LatLng> points, JSONObject distance, JSONObject duration, Error error) {
 
 			}
 		});

@@ -363,12 +363,12 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
             }
 
             @Override
-            public void handleGetAddress(String address, String placeName, Error error) {
+            public void handleGetAddress(String placeId, String address, Error error) {
 
             }
 
             @Override
-            public void handleGetPolyline(List<LatLng> positions, JSONObject addressInfo, JSONObject place, Error error) {
+            public void handleGetPolyline(List<LatLng> points, JSONObject distance, JSONObject duration, Error error) {
 
             }
 
