@@ -113,11 +113,11 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
         CheckBox cbFloodDisplay = view.findViewById(R.id.cb_display_flood);
         cbFloodDisplay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Unchecking removes the category "2" markers. Checking adds them again from the
                 // already loaded list, so locations must have been loaded by then.
-                floodDisplayChecked = b;
-                if (!b) clearLocations("2");
+                floodDisplayChecked = isChecked;
+                if (!isChecked) clearLocations("2");
                 else for (int i=0;i<3;i++)
                     displayLocations(locations, "2");
             }
@@ -126,8 +126,8 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
         CheckBox cbAvoidFlood = view.findViewById(R.id.cb_avoid_flood);
         cbAvoidFlood.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                floodAvoidChecked = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                floodAvoidChecked = isChecked;
             }
         });
 
@@ -306,15 +306,15 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
      * including its order. Otherwise the new entry goes to the front and the list is saved.
      */
     protected void addRecentLocation(JSONObject location) {
-        BundleService br = new BundleService(context);
-        List<JSONObject> recentLocations = br.loadRecentLocations();
+        BundleService bundleService = new BundleService(context);
+        List<JSONObject> recentLocations = bundleService.loadRecentLocations();
         for (JSONObject recentLocation: recentLocations) {
             String address = JSONUtil.getString(recentLocation, "address");
             String newAddress = JSONUtil.getString(location, "address");
             if (StringUtil.equal(address, newAddress)) return;
         }
         recentLocations.add(0, location);
-        br.saveRecentLocations(recentLocations);
+        bundleService.saveRecentLocations(recentLocations);
     }
 
     protected void drawWays() {
