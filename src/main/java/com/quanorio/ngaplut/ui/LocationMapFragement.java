@@ -67,12 +67,12 @@ public abstract class LocationMapFragement extends BaseMapFragment{
             List<JSONObject> arrLocations = JSONUtil.convertJSONArray(bundleService.loadLocationsByCategoryId(categoryId));
 
             // Create a data map for processing latter
-            JSONObject djLocations = bundleService.loadLocationsWithDataMap();
+            JSONObject dataMap = bundleService.loadLocationsWithDataMap();
 
             for(JSONObject location : arrLocations)
             {
                 String locationId = JSONUtil.getString(location, "location_id");
-                JSONObject extendLocation = JSONUtil.getJSONObject(djLocations, locationId);
+                JSONObject extendLocation = JSONUtil.getJSONObject(dataMap, locationId);
                 String cameraURL = JSONUtil.getString(extendLocation, "camera");
                 // Locations with no camera URL are skipped and load nothing.
                 if(!StringUtil.isNullOrEmpty(cameraURL))
@@ -188,13 +188,13 @@ public abstract class LocationMapFragement extends BaseMapFragment{
     protected void displayLocations(List<JSONObject> locations, final String categoryId)
     {
         // Create a data map for processing latter
-        JSONObject djLocations = bundleService.loadLocationsWithDataMap();
+        JSONObject dataMap = bundleService.loadLocationsWithDataMap();
 
         // Load markers on the map
         for(JSONObject location : locations)
         {
             String locationId = JSONUtil.getString(location, "location_id");
-            JSONObject locationWithData = JSONUtil.getJSONObject(djLocations, locationId);
+            JSONObject locationWithData = JSONUtil.getJSONObject(dataMap, locationId);
             String url = JSONUtil.getString(locationWithData, "icon");
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
