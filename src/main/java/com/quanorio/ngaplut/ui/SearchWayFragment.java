@@ -98,7 +98,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
     /**
      * Starts at 2, the value the car button sets. The walk button sets 1, the bike button 3.
      */
-    int travelMode = 2;
+    int travelMode = GoogleMapService.TRAVEL_MODE_DRIVING;
 
     List<Marker> markerList = new ArrayList<>();
 
@@ -202,7 +202,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
                 btnBike.setBackgroundResource(R.drawable.button_bike_unselected);
                 btnWalk.setBackgroundResource(R.drawable.button_walk_unselected);
 
-                travelMode = 2;
+                travelMode = GoogleMapService.TRAVEL_MODE_DRIVING;
                 searchWays();
             }
         });
@@ -214,7 +214,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
                 btnBike.setBackgroundResource(R.drawable.button_bike_selected);
                 btnWalk.setBackgroundResource(R.drawable.button_walk_unselected);
 
-                travelMode = 3;
+                travelMode = GoogleMapService.TRAVEL_MODE_BYCICLING;
                 searchWays();
             }
         });
@@ -226,7 +226,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
                 btnBike.setBackgroundResource(R.drawable.button_bike_unselected);
                 btnWalk.setBackgroundResource(R.drawable.button_walk_selected);
 
-                travelMode = 1;
+                travelMode = GoogleMapService.TRAVEL_MODE_WALKING;
                 searchWays();
             }
         });
