@@ -64,8 +64,7 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
      * to cope with being called while detached.
      */
     public ActualityFragment() {
-        NewDataObservable observable = NewDataObservable.getInstance();
-        observable.addObserver(this);
+        NewDataObservable.getInstance().addObserver(this);
     }
 
     @Override
@@ -336,7 +335,6 @@ public class ActualityFragment extends LocationMapFragement implements Observer 
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject item : categories) {
             String categoryId = JSONUtil.getString(item, "category_id");
-            new ArrayList<>();
 
             if ("0".equals(categoryId)) {
                 JSONUtil.put(item, "checked", "0");

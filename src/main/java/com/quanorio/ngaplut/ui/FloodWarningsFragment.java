@@ -95,8 +95,7 @@ public class FloodWarningsFragment extends BaseFragment {
                     Object data = result.getData();
                     // Any payload that is not an array becomes an empty list.
                     if (data instanceof JSONArray) {
-                        JSONArray jsonArray = (JSONArray) data;
-                        dataList = JSONUtil.convertJSONArray(jsonArray);
+                        dataList = JSONUtil.convertJSONArray((JSONArray) data);
                     } else dataList = new ArrayList<>();
 
                     NewsAdapter adapter = new NewsAdapter(context, dataList);

@@ -197,8 +197,7 @@ public class SearchWayDetailFragment extends LocationMapFragement {
 						}
 					});
 				} else {
-					String errorStr = context.getString(R.string.error_search_address);
-					txvAddress.setText(errorStr);
+					txvAddress.setText(context.getString(R.string.error_search_address));
 				}
 			}
 
