@@ -595,15 +595,15 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
     }
 
     protected void showPathInfo(JSONObject way, int index) {
-        int position;
-        // The label point is points.size()/position. Indexes 0 to 2 use the midpoint, and higher
+        int divisor;
+        // The label point is points.size()/divisor. Indexes 0 to 2 use the midpoint, and higher
         // indexes sit nearer the start. For example, with 90 points index 0 uses point 45 and
         // index 3 uses point 30.
-        if (index <= 1) position = 2;
-        else position = index;
+        if (index <= 1) divisor = 2;
+        else divisor = index;
 
         List<LatLng> points = (List<LatLng>) JSONUtil.get(way, "points");
-        LatLng point = points.get(points.size()/position);
+        LatLng point = points.get(points.size()/divisor);
         IconGenerator iconGenerator = new IconGenerator(context);
         iconGenerator.setBackground(context.getDrawable(R.drawable.view_path_info_bg));
         View pathInfo = View.inflate(context, R.layout.view_path_info, null);
