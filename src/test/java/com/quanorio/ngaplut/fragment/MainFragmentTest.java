@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A18: MainFragment, the pager tab host that nothing in the app starts, in an activity of its own. */
+/** MainFragment, the pager tab host that nothing in the app starts, in an activity of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     private AppLaunch servers;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A11: the flood warnings tab lists the server's notifications, reloads them, and opens one. */
+/** The flood warnings tab lists the server's notifications, reloads them, and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class FloodWarningsFragmentTest {
     private AppLaunch servers;

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6 and A7: the live flood map that the launcher opens, and a location's info window. */
+/** The live flood map that the launcher opens, and a location's info window. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapTest {
     private static final int RED = 0xFFD32F2F;

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A8 and A9: the route search tab and its place picker. */
+/** The route search tab and its place picker. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchTest {
     private AppLaunch servers;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A10: a flood report with name, phone, photo, content and the current location. */
+/** A flood report with name, phone, photo, content and the current location. */
 @RunWith(RobolectricTestRunner.class)
 public class SendInfoFragmentTest {
     private AppLaunch servers;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A12-A15: the settings menu and the warning, user info and feedback screens it opens. */
+/** The settings menu and the warning, user info and feedback screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private AppLaunch servers;
