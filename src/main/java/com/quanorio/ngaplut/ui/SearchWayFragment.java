@@ -484,7 +484,7 @@ public class SearchWayFragment extends LocationMapFragement implements ISearchAd
     }
 
     @Override
-    public void onMapEndMove(LatLng previousLocation) {
+    public void onMapEndMove(LatLng target) {
 
     }
 
