@@ -152,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
                     JSONArray itemList = (JSONArray) result.getData();
                     if (itemList.length() > 0) {
                         try {
-                            val = JSONUtil.getString((JSONObject) itemList.getJSONObject(0), "version_code");
+                            val = JSONUtil.getString(itemList.getJSONObject(0), "version_code");
                             int versionCodeNow = 15;
                             int versionCodeServer;
                             try {

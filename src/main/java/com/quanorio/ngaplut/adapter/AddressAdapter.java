@@ -42,7 +42,7 @@ public class AddressAdapter extends ArrayAdapter<JSONObject> {
 
 		JSONObject data = getItem(position);
 
-		TextView txvName = (TextView) convertView.findViewById(R.id.txv_name);
+		TextView txvName = convertView.findViewById(R.id.txv_name);
 		
 		String name = JSONUtil.getString(data, "name");
 		

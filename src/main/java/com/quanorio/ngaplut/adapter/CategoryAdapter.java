@@ -62,12 +62,12 @@ public class CategoryAdapter extends ArrayAdapter<JSONObject> {
 
 		JSONObject item = dataList.get(position);
 
-		TextView txvName = (TextView) convertView.findViewById(R.id.txv_name);
+		TextView txvName = convertView.findViewById(R.id.txv_name);
 		txvName.setText(JSONUtil.getString(item, "category_name"));
 		
 		String cbxCheck  = JSONUtil.getString(item, "checked");
 		
-		ImageView imvCheck = (ImageView) convertView.findViewById(R.id.imv_check);
+		ImageView imvCheck = convertView.findViewById(R.id.imv_check);
 		
 		// Any other value hides the mark. INVISIBLE rather than GONE keeps its space, so the name
 		// does not shift between checked and unchecked rows.

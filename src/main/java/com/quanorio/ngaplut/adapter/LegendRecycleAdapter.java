@@ -99,7 +99,7 @@ public class LegendRecycleAdapter extends
 		View rootView;
 		public LegendViewHolder(View itemView) {
 			super(itemView);
-			txvValue = (TextView) itemView.findViewById(R.id.txv_value);
+			txvValue = itemView.findViewById(R.id.txv_value);
 			rootView = itemView;
 		}
 	}

@@ -43,10 +43,10 @@ public class NewsAdapter extends ArrayAdapter<JSONObject> {
 
 		JSONObject data = getItem(position);
 
-		TextView txvTitle = (TextView) convertView.findViewById(R.id.txv_title);
+		TextView txvTitle = convertView.findViewById(R.id.txv_title);
 		txvTitle.setText(JSONUtil.getString(data, "notification_title"));
 		
-		TextView txvContent = (TextView) convertView.findViewById(R.id.txv_content);
+		TextView txvContent = convertView.findViewById(R.id.txv_content);
 		txvContent.setText(JSONUtil.getString(data, "notification"));
 		
 		return convertView;

@@ -43,8 +43,8 @@ public class SettingAdapter extends ArrayAdapter<JSONObject> {
 		JSONObject data = getItem(position);
 		
 		
-		TextView txvName = (TextView) convertView.findViewById(R.id.txv_name);
-		ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imv_icon);
+		TextView txvName = convertView.findViewById(R.id.txv_name);
+		ImageView imgIcon = convertView.findViewById(R.id.imv_icon);
 		txvName.setText(JSONUtil.getString(data, "name"));	
 		
 		// The icon value is used directly as a resource id. getDrawable throws
