@@ -123,32 +123,27 @@ public class MainActivity extends AppCompatActivity implements Observer {
         public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.navigation_searchway:
-                    SearchWayFragment searchWayFragment = new SearchWayFragment();
-                    loadFragment(searchWayFragment);
+                    loadFragment(new SearchWayFragment());
 
                     // These indices must match the values openTab and SplashActivity use, 1 for
                     // actuality and 3 for flood warnings.
                     bundleService.saveSelectedTabIndex(0);
                     return true;
                 case R.id.navigation_actuality:
-                    ActualityFragment actualityFragment = new ActualityFragment();
-                    loadFragment(actualityFragment);
+                    loadFragment(new ActualityFragment());
 
                     bundleService.saveSelectedTabIndex(1);
                     return true;
                 case R.id.navigation_send_info:
-                    SendInfoFragment sendInfoFragment = new SendInfoFragment();
-                    loadFragment(sendInfoFragment);
+                    loadFragment(new SendInfoFragment());
                     bundleService.saveSelectedTabIndex(2);
                     return true;
                 case R.id.navigation_flood_warnings:
-                    FloodWarningsFragment floodWarningsFragment = new FloodWarningsFragment();
-                    loadFragment(floodWarningsFragment);
+                    loadFragment(new FloodWarningsFragment());
                     bundleService.saveSelectedTabIndex(3);
                     return true;
                 case R.id.navigation_settings:
-                    SettingsFragment settingsFragment = new SettingsFragment();
-                    loadFragment(settingsFragment);
+                    loadFragment(new SettingsFragment());
                     bundleService.saveSelectedTabIndex(4);
                     return true;
             }

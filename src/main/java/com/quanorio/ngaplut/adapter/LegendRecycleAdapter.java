@@ -37,9 +37,7 @@ public class LegendRecycleAdapter extends
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.row_legend, viewGroup, false);
 
-		LegendViewHolder holder = new LegendViewHolder(view);
-
-		return holder;
+		return new LegendViewHolder(view);
 	}
 
 	@Override

@@ -131,14 +131,12 @@ public class GoogleMapService extends LoopJNetworkService {
 				 }
 				 List<JSONObject> listPlaces = new ArrayList<>();
 				 try {
-					 Object obj = null;
 					 // Each prediction is reduced to its description and place_id, and place_id is
 					 // stored under the key placeId.
 					 if ("OK".equals(json.get("status"))) {//Found it
 						 JSONArray arrStations = json.getJSONArray("predictions");
 						 for (int i=0; i < arrStations.length(); i++) {
-							 obj = arrStations.getJSONObject(i);
-							 JSONObject jObj = (JSONObject) obj;
+							 JSONObject jObj = arrStations.getJSONObject(i);
 							 String description = JSONUtil.getString(jObj, "description"),
 							 placeId = JSONUtil.getString(jObj, "place_id");
 							 JSONObject place = new JSONObject();
@@ -241,12 +239,10 @@ public class GoogleMapService extends LoopJNetworkService {
 				 }
 				 List<JSONObject> listPlaces = new ArrayList<>();
 				 try {
-					 Object obj = null;
 					 if ("OK".equals(json.get("status"))) {//Found it
 						 JSONArray arrStations = json.getJSONArray("predictions");
 						 for (int i=0; i < arrStations.length(); i++) {
-							 obj = arrStations.getJSONObject(i);
-							 JSONObject jObj = (JSONObject) obj;
+							 JSONObject jObj = arrStations.getJSONObject(i);
 							 String description = JSONUtil.getString(jObj, "description"),
 							 placeId = JSONUtil.getString(jObj, "place_id");
 							 JSONObject place = new JSONObject();
@@ -526,8 +522,7 @@ public class GoogleMapService extends LoopJNetworkService {
 			if (points.size() > 2) {
 				url += "&waypoints=optimize:false";
 				for (int i=1; i< arr.size()-1; i++) {
-					String destination = arr.get(i);
-					url += "|" + destination;
+					url += "|" + arr.get(i);
 				}
 			}
 			// Any value other than the four TRAVEL_MODE constants falls back to driving.
@@ -659,8 +654,7 @@ public class GoogleMapService extends LoopJNetworkService {
 			if (points.size() > 2) {
 				url += "&waypoints=optimize:false";
 				for (int i=1; i< arr.size()-1; i++) {
-					String destination = arr.get(i);
-					url += "|" + destination;
+					url += "|" + arr.get(i);
 				}
 			}
 			switch (travelMode) {
@@ -791,8 +785,7 @@ public class GoogleMapService extends LoopJNetworkService {
 			if (points.size() > 2) {
 				url += "&waypoints=optimize:false";
 				for (int i=1; i< arr.size()-1; i++) {
-					String destination = arr.get(i);
-					url += "|" + destination;
+					url += "|" + arr.get(i);
 				}
 			}
 			switch (travelMode) {
@@ -936,8 +929,7 @@ public class GoogleMapService extends LoopJNetworkService {
 			if (points.size() > 2) {
 				url += "&waypoints=optimize:false";
 				for (int i=1; i< arr.size()-1; i++) {
-					String destination = arr.get(i);
-					url += "|" + destination;
+					url += "|" + arr.get(i);
 				}
 			}
 			switch (travelMode) {
@@ -1081,8 +1073,7 @@ public class GoogleMapService extends LoopJNetworkService {
 			if (points.size() > 2) {
 				url += "&waypoints=optimize:false";
 				for (int i=1; i< arr.size()-1; i++) {
-					String destination = arr.get(i);
-					url += "|" + destination;
+					url += "|" + arr.get(i);
 				}
 			}
 			switch (travelMode) {
