@@ -134,9 +134,9 @@ public class GoogleMapService extends LoopJNetworkService {
 					 // Each prediction is reduced to its description and place_id, and place_id is
 					 // stored under the key placeId.
 					 if ("OK".equals(json.get("status"))) {//Found it
-						 JSONArray arrStations = json.getJSONArray("predictions");
-						 for (int i=0; i < arrStations.length(); i++) {
-							 JSONObject jObj = arrStations.getJSONObject(i);
+						 JSONArray predictions = json.getJSONArray("predictions");
+						 for (int i=0; i < predictions.length(); i++) {
+							 JSONObject jObj = predictions.getJSONObject(i);
 							 String description = JSONUtil.getString(jObj, "description"),
 							 placeId = JSONUtil.getString(jObj, "place_id");
 							 JSONObject place = new JSONObject();
@@ -240,9 +240,9 @@ public class GoogleMapService extends LoopJNetworkService {
 				 List<JSONObject> listPlaces = new ArrayList<>();
 				 try {
 					 if ("OK".equals(json.get("status"))) {//Found it
-						 JSONArray arrStations = json.getJSONArray("predictions");
-						 for (int i=0; i < arrStations.length(); i++) {
-							 JSONObject jObj = arrStations.getJSONObject(i);
+						 JSONArray predictions = json.getJSONArray("predictions");
+						 for (int i=0; i < predictions.length(); i++) {
+							 JSONObject jObj = predictions.getJSONObject(i);
 							 String description = JSONUtil.getString(jObj, "description"),
 							 placeId = JSONUtil.getString(jObj, "place_id");
 							 JSONObject place = new JSONObject();
