@@ -100,14 +100,14 @@ public class LocationManager {
             }
 
             if (gpsLocation != null) {
-                LatLng currentLocation2 =
+                LatLng currentLocation =
                         new LatLng(gpsLocation.getLatitude(), gpsLocation.getLongitude());
-                LatLng currentLocation1 = new BundleService(context).loadCurrentLocation();
+                LatLng savedLocation = new BundleService(context).loadCurrentLocation();
 
                 boolean isLocationChanged = false;
 
                 // With no saved location, the first fix always counts as a change.
-                if (currentLocation1 == null || LocationUtil.distanceBetweenLocations(currentLocation1, currentLocation2) >= 50) {
+                if (savedLocation == null || LocationUtil.distanceBetweenLocations(savedLocation, currentLocation) >= 50) {
                     isLocationChanged = true;
                 }
 
@@ -115,7 +115,7 @@ public class LocationManager {
                 // first.
                 if (isLocationChanged) {
                     // Cập nhật thông tin vị trí
-                    new BundleService(context).saveCurrentLocation(currentLocation2);
+                    new BundleService(context).saveCurrentLocation(currentLocation);
 
                     // Gửi thông tin vị trí lên server
                     new NetworkService(context).registerDevice(null);
