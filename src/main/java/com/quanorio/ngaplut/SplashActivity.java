@@ -120,9 +120,9 @@ public class SplashActivity extends AppCompatActivity {
                             // Colors are saved only for an object payload; otherwise the
                             // previously stored colors remain.
                             if (data instanceof JSONObject) {
-                                JSONObject temp = (JSONObject) data;
-                                List<JSONObject> rainColors = JSONUtil.getJSONObjectList(temp, "rain_colors");
-                                List<JSONObject> floodColors = JSONUtil.getJSONObjectList(temp, "flood_colors");
+                                JSONObject legend = (JSONObject) data;
+                                List<JSONObject> rainColors = JSONUtil.getJSONObjectList(legend, "rain_colors");
+                                List<JSONObject> floodColors = JSONUtil.getJSONObjectList(legend, "flood_colors");
                                 bundleService.saveRainColors(rainColors);
                                 bundleService.saveFloodColors(floodColors);
                             }
