@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public interface IGoogleMapServiceHandler {
     void handleSearchPlace(JSONObject json, Error error);
     void handleSearchAddress(List<JSONObject> list, Error error);
-    void handleGetAddress(String result, String latLngStr, Error error);
-    void handleGetPolyline(List<LatLng> polyline, JSONObject bound, JSONObject legs, Error error);
+    void handleGetAddress(String placeId, String address, Error error);
+    void handleGetPolyline(List<LatLng> polyline, JSONObject distance, JSONObject duration, Error error);
     void handleGetPaths(List<JSONObject> list, Error error);
 }
