@@ -19,7 +19,7 @@ import stubserver.FloodServer;
 import stubserver.GoogleServer;
 
 /**
- * Test helper for the app's jobs: the stand-in servers on the ports that pom.xml's settings name,
+ * Test helper for the app's tests: the stand-in servers on the ports that pom.xml's settings name,
  * the start from the launcher intent as Android gives it (SplashActivity, then the MainActivity it
  * opens), and waiting for work that comes back on the main looper.
  */

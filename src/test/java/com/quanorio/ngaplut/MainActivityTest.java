@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A3 tabs, A4 new-data polling and A5 push token registration of MainActivity. */
+/** Tabs, new-data polling and push token registration of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private AppLaunch servers;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A2: a tray notification's type and id open their tab and notice, in a running or a new app. */
+/** A tray notification's type and id open their tab and notice, in a running or a new app. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHandOffTest {
     private AppLaunch servers;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1: the start from the launcher, with the version check, the data load, legend and images. */
+/** The start from the launcher, with the version check, the data load, legend and images. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     private AppLaunch servers;

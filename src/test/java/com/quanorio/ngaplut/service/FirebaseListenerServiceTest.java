@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A17: a new push token is saved; a push message stores its tab and notice and is notified. */
+/** A new push token is saved; a push message stores its tab and notice and is notified. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseListenerServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

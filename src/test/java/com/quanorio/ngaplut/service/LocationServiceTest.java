@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A16: the foreground location service registers the device again after each move of 50 m or more. */
+/** The foreground location service registers the device again after each move of 50 m or more. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
     private AppLaunch servers;
