@@ -91,11 +91,11 @@ public class GoogleMapService extends LoopJNetworkService {
     			url += "country:" + countries;
     		}
     		else {
-    			String tmp = "";
+    			String countryQuery = "";
     			for ( String str : arr) {
-    				tmp += "country:" + str + "|";
+    				countryQuery += "country:" + str + "|";
     			}
-    			url += tmp.substring(0,tmp.length()-1);
+    			url += countryQuery.substring(0,countryQuery.length()-1);
     		}
     	}
     	
@@ -194,11 +194,11 @@ public class GoogleMapService extends LoopJNetworkService {
     			url += "country:" + countries;
     		}
     		else {
-    			String tmp = "";
+    			String countryQuery = "";
     			for ( String str : arr) {
-    				tmp += "country:" + str + "|";
+    				countryQuery += "country:" + str + "|";
     			}
-    			url += tmp.substring(0,tmp.length()-1);
+    			url += countryQuery.substring(0,countryQuery.length()-1);
     		}
     	}
     	
