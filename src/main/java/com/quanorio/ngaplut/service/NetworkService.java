@@ -382,7 +382,7 @@ public class NetworkService extends LoopJNetworkService {
         LogUtil.d(getClass(), "Get notifications");
 
         String url = API_URL + "getNotifications";
-        sendPost(url, (Map<String, String>) null, (JSONObject) null, handler);
+        sendPost(url, null, (JSONObject) null, handler);
     }
 
     public void sendFloodInfo(JSONObject params, IServiceResultHandler handler) {
@@ -406,7 +406,7 @@ public class NetworkService extends LoopJNetworkService {
 
         String url = API_URL + "getLegend";
 
-        sendPost(url, (Map<String, String>) null, (JSONObject) null, handler);
+        sendPost(url, null, (JSONObject) null, handler);
     }
 
     public void loadAllLocations(IServiceResultHandler handler) {
