@@ -60,7 +60,6 @@ public class NetworkService extends LoopJNetworkService {
         LogUtil.d(getClass(), "Get all locations");
 
         String url = API_URL + "getAllLocation";
-        JSONObject params = new JSONObject();
 
         sendGet(url, null, handler);
     }
