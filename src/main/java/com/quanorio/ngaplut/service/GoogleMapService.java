@@ -1032,8 +1032,8 @@ public class GoogleMapService extends LoopJNetworkService {
 	
 	public void getPolyline(boolean isShortestDirection, LatLng start, LatLng end, int travelMode, 
 			final IGoogleMapServiceHandler handler) {
-		// Without a departure time, the shortest branch calls the overload that takes the first
-		// returned route, not the one with the least distance.
+		// Without a departure time, the shortest branch calls the overload that takes the route
+		// whose first leg is shortest.
 		if (isShortestDirection) {
 			getShortestPolyline(start, end, travelMode, handler);
 		}
