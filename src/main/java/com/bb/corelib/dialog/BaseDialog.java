@@ -151,7 +151,7 @@ public class BaseDialog extends DialogFragment {
         final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         View view = getActivity().getCurrentFocus();
         if (view != null)
-            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
     
     public void setBackgroundColor(int color) {

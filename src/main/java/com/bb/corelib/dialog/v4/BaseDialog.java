@@ -161,7 +161,7 @@ public class BaseDialog extends DialogFragment {
         
         View view = getActivity().getCurrentFocus();
         if (view != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
     
